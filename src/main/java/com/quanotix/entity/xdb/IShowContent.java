@@ -1,0 +1,5 @@
+package com.quanotix.entity.xdb;
+
+public interface IShowContent {
+	CharSequence getShowContent();
+}
