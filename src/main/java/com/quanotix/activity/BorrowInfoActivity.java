@@ -133,18 +133,14 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 				BaseApplication application = ((BaseApplication) getApplication());
 				if (borrow.isLogin()) {
 					if(borrow.isEmailVerified() && borrow.isAddBaseInfo()){
-						Intent it = new Intent(BorrowInfoActivity.this,
-								PubBorrowActivity.class);
-						it.putExtra("productId",
-								"" + getIntent().getStringExtra("id"));
-						startActivity(it);
+						com.quanotix.base.CommonActivity.start(BorrowInfoActivity.this, com.quanotix.fragment.xbd.PubBorrowFragment.class.getName());
 					}
 					
 					else if(!borrow.isEmailVerified()){
 						UIManager.switcher(BorrowInfoActivity.this, EnAbleUserActivity.class);
 						finish();
 					}else if(!borrow.isAddBaseInfo()){
-						UIManager.switcher(BorrowInfoActivity.this, AccountInfoActivity.class);
+						com.quanotix.base.CommonActivity.start(BorrowInfoActivity.this, com.quanotix.fragment.xbd.profile.PersonInfoFragment.class.getName());
 						finish();
 					}
 				}else{

@@ -125,7 +125,7 @@ public class CreditRatingActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.bn_apply:
 			// 发借款
-			UIManager.switcher(this, ApplyLoanActivity.class);
+			com.quanotix.base.CommonActivity.start(this, com.quanotix.fragment.BorrowFragment.class.getName());
 			break;
 		case R.id.top_right_ll:
 			// 积分明细界面

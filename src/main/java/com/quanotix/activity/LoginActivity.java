@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity2 implements
 	}
 	private void unlockGesturePassword(){
 		
-		UIManager.switcher(this, UnlockGesturePasswordActivity.class);
+		UIManager.switcher(this, CreateGesturePasswordActivity.class);
 	}
 
 	@Override

@@ -69,6 +69,7 @@ public class BorrowFragment extends BaseFragment2 implements View.OnClickListene
 		super.onActivityCreated(savedInstanceState);
 		requen = Volley.newRequestQueue(parent);
 		loadbox.loading();
+		requestData();
 	}	
 	
 	private void requestData(){

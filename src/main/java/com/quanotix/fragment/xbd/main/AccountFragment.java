@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.tornezo.android.utils.TextStyleUtils;
 import com.quanotix.BaseApplication;
-import com.quanotix.activity.AccountSecurityActivity;
 import com.quanotix.activity.BillActivity;
 import com.quanotix.activity.InnerMessage;
 import com.quanotix.activity.xbd.MyProfileActivity;
@@ -27,6 +26,7 @@ import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.User;
 import com.quanotix.fragment.xbd.FundsManageFragment;
 import com.quanotix.fragment.xbd.MyPromoteFragment;
+import com.quanotix.fragment.xbd.setting.SafeSettingFragment;
 import com.quanotix.manager.ImageManager;
 import com.quanotix.manager.L;
 import com.quanotix.manager.MediaManager;
@@ -138,7 +138,7 @@ public class AccountFragment extends HP_ScrollFragment implements
 			UIManager.switcher(mActivity, MyProfileActivity.class);
 			break;
 		case R.id.setting: // 设置
-			UIManager.switcher(mActivity, AccountSecurityActivity.class);
+			CommonActivity.start(mActivity, SafeSettingFragment.class.getName());
 			break;
 		case R.id.nestMail:
 			UIManager.switcher(mActivity, InnerMessage.class);

@@ -17,7 +17,7 @@ import com.tornezo.android.utils.IntentUtils;
 import com.tornezo.android.utils.TextStyleUtils;
 import com.quanotix.BaseApplication;
 import com.quanotix.activity.LoginActivity;
-import com.quanotix.activity.X_MoreDesActivity;
+import com.quanotix.activity.HelpDesActivity;
 import com.quanotix.base.HP_Fragment;
 import com.quanotix.base.ParentEntity;
 import com.quanotix.engine.ComAsk;
@@ -160,7 +160,7 @@ public class MoreFragment extends HP_Fragment implements View.OnClickListener {
 		case R.id.guide:
 		case R.id.about:
 		case R.id.safeControl:
-			Intent intent = new Intent(mActivity, X_MoreDesActivity.class);
+			Intent intent = new Intent(mActivity, HelpDesActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("Key_id", (Integer) v.getTag());
 			bundle.putString("title", ((LabelTextRow) v).getLabel());

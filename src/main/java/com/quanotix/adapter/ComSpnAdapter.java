@@ -1,0 +1,34 @@
+package com.quanotix.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.quanotix.entity.xdb.IShowContent;
+
+/**
+ * Spinner items that show their getShowContent() text (AreaPicker's province, city and region).
+ */
+public class ComSpnAdapter extends ArrayAdapter<IShowContent> {
+
+	public ComSpnAdapter(Context context) {
+		super(context, android.R.layout.simple_spinner_item);
+		setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView tv = (TextView) super.getView(position, convertView, parent);
+		tv.setText(getItem(position).getShowContent());
+		return tv;
+	}
+
+	@Override
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		TextView tv = (TextView) super.getDropDownView(position, convertView, parent);
+		tv.setText(getItem(position).getShowContent());
+		return tv;
+	}
+}

@@ -1,0 +1,134 @@
+package com.quanotix.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.xuedaibao.sp2p.R;
+
+/**
+ * A title bar built in code on top of a view: a vertical LinearLayout root gets it as first child,
+ * any other view is wrapped with it. With isCenterText a back text finishes the activity.
+ */
+public class TitleBar {
+	private final View mRoot;
+	private View mBar;
+
+	public TitleBar(View root) {
+		mRoot = root;
+	}
+
+	public TitleBar setTitleBar(int resId) {
+		return setTitleBar(false, mRoot.getContext().getText(resId));
+	}
+
+	public TitleBar setTitleBar(CharSequence title) {
+		return setTitleBar(false, title);
+	}
+
+	public TitleBar setTitleBar(boolean isCenterText, int resId) {
+		return setTitleBar(isCenterText, mRoot.getContext().getText(resId));
+	}
+
+	public TitleBar setTitleBar(boolean isCenterText, CharSequence title) {
+		return setTitleBar(isCenterText, title, 0, null, null);
+	}
+
+	public TitleBar setTitleBar(boolean isCenterText, CharSequence title, int rightIconRes,
+			CharSequence rightText, View.OnClickListener rightListener) {
+		return show(isCenterText ? "返回" : null, null, title, rightIconRes, rightText, rightListener);
+	}
+
+	/**
+	 * backText null: no back view; backListener null: back finishes the activity. The right
+	 * button (id top_right_ll) shows when rightIconRes or rightText is given.
+	 */
+	public TitleBar show(CharSequence backText, View.OnClickListener backListener, CharSequence title,
+			int rightIconRes, CharSequence rightText, View.OnClickListener rightListener) {
+		final Context ctx = mRoot.getContext();
+		int pad = dp(ctx, 12);
+		RelativeLayout bar = new RelativeLayout(ctx);
+		bar.setBackgroundColor(ctx.getResources().getColor(R.color.theme_blue));
+
+		TextView tvTitle = text(ctx, title, 18);
+		tvTitle.setId(R.id.title);
+		tvTitle.setSingleLine();
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		bar.addView(tvTitle, lp);
+
+		if (backText != null) {
+			TextView back = text(ctx, backText, 15);
+			back.setPadding(pad, 0, pad, 0);
+			back.setOnClickListener(backListener != null ? backListener : new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					((Activity) ctx).finish();
+				}
+			});
+			bar.addView(back, new RelativeLayout.LayoutParams(-2, -1));
+		}
+
+		if (rightIconRes != 0 || rightText != null) {
+			LinearLayout right = new LinearLayout(ctx);
+			right.setId(R.id.top_right_ll);
+			right.setGravity(Gravity.CENTER_VERTICAL);
+			right.setPadding(pad, 0, pad, 0);
+			if (rightIconRes != 0) {
+				ImageView icon = new ImageView(ctx);
+				icon.setImageResource(rightIconRes);
+				right.addView(icon);
+			}
+			if (rightText != null) {
+				right.addView(text(ctx, rightText, 15));
+			}
+			right.setOnClickListener(rightListener);
+			lp = new RelativeLayout.LayoutParams(-2, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			bar.addView(right, lp);
+		}
+
+		ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(-1, dp(ctx, 48));
+		if (mBar != null) {
+			ViewGroup host = (ViewGroup) mBar.getParent();
+			int index = host.indexOfChild(mBar);
+			host.removeViewAt(index);
+			host.addView(bar, index, barLp);
+		} else if (mRoot instanceof LinearLayout
+				&& ((LinearLayout) mRoot).getOrientation() == LinearLayout.VERTICAL) {
+			((ViewGroup) mRoot).addView(bar, 0, barLp);
+		} else {
+			ViewGroup parent = (ViewGroup) mRoot.getParent();
+			int index = parent.indexOfChild(mRoot);
+			ViewGroup.LayoutParams rootLp = mRoot.getLayoutParams();
+			parent.removeViewAt(index);
+			LinearLayout wrapper = new LinearLayout(ctx);
+			wrapper.setOrientation(LinearLayout.VERTICAL);
+			wrapper.addView(bar, barLp);
+			wrapper.addView(mRoot, new LinearLayout.LayoutParams(-1, 0, 1));
+			parent.addView(wrapper, index, rootLp);
+		}
+		mBar = bar;
+		return this;
+	}
+
+	private static TextView text(Context ctx, CharSequence s, int sp) {
+		TextView tv = new TextView(ctx);
+		tv.setText(s);
+		tv.setTextSize(sp);
+		tv.setTextColor(Color.WHITE);
+		tv.setGravity(Gravity.CENTER_VERTICAL);
+		return tv;
+	}
+
+	private static int dp(Context ctx, int dp) {
+		return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

@@ -1,0 +1,5 @@
+package com.quanotix.bus;
+
+/** EventBus event: the home page should reload. */
+public class BusHome {
+}

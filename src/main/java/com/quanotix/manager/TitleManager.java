@@ -1,0 +1,29 @@
+package com.quanotix.manager;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quanotix.base.TitleBar;
+
+/**
+ * Puts a title bar over an activity's content. showBack adds the back text (leftTextRes, or
+ * "返回"), which finishes the activity unless backListener is given; rightTextRes/rightIconRes add
+ * the right button R.id.top_right_ll, which the caller wires.
+ */
+public class TitleManager {
+
+	public static TitleBar showTitle(Activity activity, View.OnClickListener backListener, int titleRes,
+			boolean showBack, int rightIconRes, int leftTextRes, int rightTextRes) {
+		return showTitle(activity, backListener, activity.getString(titleRes), showBack, rightIconRes,
+				leftTextRes, rightTextRes);
+	}
+
+	public static TitleBar showTitle(Activity activity, View.OnClickListener backListener, String title,
+			boolean showBack, int rightIconRes, int leftTextRes, int rightTextRes) {
+		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		CharSequence back = showBack ? (leftTextRes != 0 ? activity.getText(leftTextRes) : "返回") : null;
+		return new TitleBar(content).show(back, backListener, title, rightIconRes,
+				rightTextRes != 0 ? activity.getText(rightTextRes) : null, null);
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize): a local sharing service that reaches no network.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SinaShareContent extends BaseShareContent {
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.SINA;
+	}
+}
