@@ -784,7 +784,8 @@ public class StubServer {
 				o.put("status", done ? "0" : i == paid + 1 ? b.getString("status") : "-1");
 				l.add(o);
 			}
-			page(r, l, q);
+			r.put("totalNum", l.size()); // every period: the screen asks for no pages
+			r.put("list", l);
 			break;
 		}
 		case 208: // add a bank card

@@ -133,7 +133,7 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 				BaseApplication application = ((BaseApplication) getApplication());
 				if (borrow.isLogin()) {
 					if(borrow.isEmailVerified() && borrow.isAddBaseInfo()){
-						com.quanotix.base.CommonActivity.start(BorrowInfoActivity.this, com.quanotix.fragment.xbd.PubBorrowFragment.class.getName());
+						com.quanotix.base.CommonActivity.start(BorrowInfoActivity.this, com.quanotix.fragment.xbd.PubBorrowFragment.class.getName(), com.quanotix.fragment.xbd.PubBorrowFragment.configArgs(0, 0));
 					}
 					
 					else if(!borrow.isEmailVerified()){

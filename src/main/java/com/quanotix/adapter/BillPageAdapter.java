@@ -279,8 +279,8 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 						currPage[0] += 1;
 					}
 					// 判断是否无数据
-					int totalNum = obj.getInt("totalNum");
-					if (totalNum <= borrowData.size())
+					// borrowData also holds the header nulls, so a short page marks the end
+					if (infos.size() < 18)
 						listView[0].setHasMoreData(false);
 					borrowAdapter.notifyDataSetChanged();
 				}

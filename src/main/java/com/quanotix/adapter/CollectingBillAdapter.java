@@ -20,11 +20,19 @@ import java.util.List;
  */
 public class CollectingBillAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private List<CollectingBillData> data;
+	private List<? extends CollectingBillData> data;
+	private int layout;
+	private String amountLabel;
 
 	public CollectingBillAdapter(Context context, List<CollectingBillData> data) {
+		this(context, data, R.layout.item_collecting_bill, "待收：￥");
+	}
+
+	protected CollectingBillAdapter(Context context, List<? extends CollectingBillData> data, int layout, String amountLabel) {
 		this.inflater = LayoutInflater.from(context);
 		this.data = data;
+		this.layout = layout;
+		this.amountLabel = amountLabel;
 	}
 
 	@Override
@@ -46,7 +54,7 @@ public class CollectingBillAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_collecting_bill, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.bill_title);
 			holder.amount = (TextView) convertView.findViewById(R.id.bill_amount);
@@ -59,7 +67,7 @@ public class CollectingBillAdapter extends BaseAdapter {
 		}
 		CollectingBillData d = data.get(position);
 		holder.title.setText(d.getTitle());
-		holder.amount.setText("待收：￥" + StringManager.parseAmount(d.getAmount()));
+		holder.amount.setText(amountLabel + StringManager.parseAmount(d.getAmount()));
 		holder.period.setText("第" + d.getPeriod() + "/" + d.getPeriods() + "期");
 		holder.date.setText(Utils.getDate("yyyy-MM-dd", d.getTime().getTime()));
 		holder.status.setText(d.getStatus());

@@ -56,7 +56,7 @@ public abstract class HP_ListFragment extends HP_Fragment implements
 		lv.setOnItemClickListener(this);
 	}
 	protected boolean isLoadMoreEnable() {
-		return false;
+		return true;
 	}
 
 	@Override

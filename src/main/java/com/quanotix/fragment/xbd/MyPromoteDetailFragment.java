@@ -8,11 +8,12 @@ import com.xuedaibao.sp2p.R;
 public class MyPromoteDetailFragment extends HP_Fragment {
 
     /**
-     * Static page that only sets the title and inflates the layout.
+     * Sets the title and inflates the layout; the list fragment is added into its listBody.
      */
     @Override
     protected View getContentView() {
         setTitle(true, "我的推广明细");
+        mActivity.getSupportFragmentManager().beginTransaction().add(R.id.listBody, new MyPromoteListFragment()).commit();
         return View.inflate(mActivity,R.layout.x_promote_detail,null);
     }
 }
