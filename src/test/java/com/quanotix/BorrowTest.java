@@ -173,9 +173,9 @@ public class BorrowTest extends StubCase {
 		assertEquals(6, a.getIntValue("period"));
 		assertEquals("2", a.getString("repayment_type_id"));
 		assertEquals("交学费", a.getString("description"));
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜，发布借款成功！"));
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(texts(d.getWindow().getDecorView()).contains("恭喜，发布借款成功！"));
 		assertFalse(pub.isFinishing());
 		d.findViewById(android.R.id.button2).performClick();
 		until(() -> pub.isFinishing());

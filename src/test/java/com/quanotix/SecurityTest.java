@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,7 +93,7 @@ public class SecurityTest extends StubCase {
 		Bundle b = new Bundle();
 		b.putString("type", type);
 		final CommonActivity a = common(AlterPwFragment.class.getName(), b);
-		until(() -> !server.data().getJSONObject("captchas").isEmpty()
+		until(() -> ((ImageView) a.findViewById(R.id.codeImage)).getDrawable() != null
 				&& !a.findViewById(R.id.phone).isEnabled());
 		return a;
 	}
