@@ -26,6 +26,11 @@ public class AppStart extends StubCase {
 		settle();
 		View screen = main.getWindow().getDecorView();
 		System.out.println("=== Screen texts ===\n" + texts(screen));
+		android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) main.findViewById(com.xuedaibao.sp2p.R.id.autoLoop);
+		System.out.println("=== Home ads from the stub: " + ads.getAdapter().getCount() + " pages");
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			System.out.println("=== Dialog ===\n" + texts(dialog.getWindow().getDecorView()));
 		Bitmap bm = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bm));
 		new java.io.File("target").mkdirs();
