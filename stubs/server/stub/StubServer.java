@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ public class StubServer {
 	private int seq = 1;
 
 	private StubServer(int port) throws IOException {
-		root = findRoot();
+		root = new File("stubs/server");
 		db = JSON.parseObject(new String(Files.readAllBytes(new File(root, "stub-data.json").toPath()), StandardCharsets.UTF_8));
 		for (JSONObject u : rows("users")) {
 			u.put("pwd", des(u.getString("pwd")));
@@ -93,20 +94,6 @@ public class StubServer {
 		}
 	}
 
-	private static File findRoot() {
-		List<File> c = new ArrayList<File>();
-		if (System.getProperty("stub.root") != null) c.add(new File(System.getProperty("stub.root")));
-		c.add(new File("stubs/server"));
-		c.add(new File("../stubs/server"));
-		try {
-			File f = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			for (; f != null; f = f.getParentFile()) c.add(new File(f, "stubs/server"));
-		} catch (Exception ignored) {
-		}
-		for (File f : c) if (new File(f, "stub-data.json").isFile()) return f;
-		throw new IllegalStateException("stub-data.json not found; set -Dstub.root");
-	}
-
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -123,12 +110,10 @@ public class StubServer {
 				b = uploads.get(path);
 			}
 			if (b == null && path.startsWith("/captcha/")) b = captcha(path.substring(9).replace(".png", ""));
-			if (b == null && path.equals(db.getJSONObject("conf").getString("apkPath"))) b = "stand-in apk".getBytes();
 			File f = new File(root, path);
 			if (b == null && !path.contains("..") && f.isFile()) b = Files.readAllBytes(f.toPath());
 			if (b == null) send(ex, 404, "text/plain", "not found".getBytes());
-			else send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
-					: path.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream", b);
+			else send(ex, 200, String.valueOf(URLConnection.guessContentTypeFromName(path)), b);
 			return;
 		}
 		send(ex, 200, "application/json;charset=UTF-8",
@@ -191,21 +176,17 @@ public class StubServer {
 			code = db.getJSONObject("captchas").getString(randomId);
 		}
 		if (code == null) return null;
-		try {
-			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics2D g = img.createGraphics();
-			g.setColor(java.awt.Color.WHITE);
-			g.fillRect(0, 0, 80, 30);
-			g.setColor(java.awt.Color.BLACK);
-			g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 20));
-			g.drawString(code, 12, 22);
-			g.dispose();
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(img, "png", o);
-			return o.toByteArray();
-		} catch (Throwable t) {
-			return Files.readAllBytes(new File(root, "files/captcha.png").toPath());
-		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 80, 30);
+		g.setColor(java.awt.Color.BLACK);
+		g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 20));
+		g.drawString(code, 12, 22);
+		g.dispose();
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", o);
+		return o.toByteArray();
 	}
 
 	// ---- state helpers ----
@@ -309,14 +290,11 @@ public class StubServer {
 		synchronized (db) {
 			try {
 				if (isUpload) upload(r, q, upload);
-				else opt(r, q, Integer.parseInt(q.containsKey("OPT") ? q.get("OPT") : q.get("opt")));
+				else opt(r, q, Integer.parseInt(q.get("OPT")));
 			} catch (Refusal e) {
 				r = new JSONObject(true);
 				r.put("error", e.code);
 				r.put("msg", e.getMessage());
-			} catch (NumberFormatException e) {
-				r.put("error", -3);
-				r.put("msg", "未知的请求");
 			}
 		}
 		return r;
@@ -338,27 +316,23 @@ public class StubServer {
 		case 1: // login
 			u = find("users", "username", s(q, "name"));
 			check(u != null && u.getString("pwd").equals(q.get("pwd")), "用户名或密码错误");
-			r.putAll(pick(u, "id", "username", "headImg", "phone", "email"));
+			r.putAll(pick(u, "id", "username", "headImg"));
 			r.put("msg", "登录成功");
 			break;
 		case 6: // reset the login password of the account bound to a phone
 			u = find("users", "phone", s(q, "cellPhone"));
 			check(u != null, "该手机号未绑定账户");
-			check(!s(q, "newpwd").isEmpty(), "请输入新密码");
 			u.put("pwd", q.get("newpwd"));
 			r.put("msg", "重置密码成功");
 			break;
 		case 18: // loan products
-			List<JSONObject> ps = new ArrayList<JSONObject>();
-			for (JSONObject p : rows("products"))
-				ps.add(pick(p, "id", "name", "fitCrowd", "smallImageFilename", "applicantCondition", "minAmount", "maxAmount"));
-			page(r, ps, q);
+			page(r, rows("products"), q);
 			break;
 		case 19: // product details
 			o = find("products", "id", q.get("productId"));
 			check(o != null, "产品不存在");
 			u = find("users", "id", q.get("id"));
-			r.putAll(pick(o, "id", "name", "reviewMaterial", "optReviewMaterial", "applyconditons"));
+			r.putAll(pick(o, "reviewMaterial", "optReviewMaterial", "applyconditons"));
 			r.put("limitRange", o.getString("minAmount") + "~" + o.getString("maxAmount"));
 			r.put("isLogin", u != null);
 			r.put("isEmailVerified", u != null && u.getBooleanValue("emailVerified"));
@@ -370,8 +344,6 @@ public class StubServer {
 			break;
 		case 21: // publish a borrow application
 			u = me(q, "id");
-			check(!s(q, "title").isEmpty(), "请输入借款标题");
-			check(num(q, "amount") > 0, "请输入正确的借款金额");
 			o = new JSONObject(true);
 			o.put("id", nextId("applies", "id"));
 			o.put("userId", u.getString("id"));
@@ -393,22 +365,16 @@ public class StubServer {
 		case 35: // finance bills
 			page(r, rows("finance", me(q, "id")), q);
 			break;
-		case 87: { // borrow bills
+		case 87: // borrow bills
 			page(r, rows("bills", me(q, "id")), q);
-			JSONObject pg = new JSONObject();
-			pg.put("page", r.remove("list"));
-			pg.put("totalCount", r.get("totalNum"));
-			r.put("page", pg);
+			r.put("page", new JSONObject().fluentPut("page", r.remove("list")));
 			break;
-		}
 		case 42: // bills still to repay
 		case 44: { // repaid bills
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (JSONObject x : rows("bills", me(q, "id"))) {
 				if (unpaid(x) != (opt == 42)) continue;
 				o = new JSONObject(true);
-				o.put("id", Long.parseLong(x.getString("sign").replaceAll("\\D", "")));
-				o.put("sign", x.get("sign"));
 				o.put("title", x.get("title"));
 				o.put("amount", x.get("repayment_amount"));
 				o.put("period", Math.min(x.getIntValue("has_payed_periods") + 1, x.getIntValue("loan_periods")));
@@ -422,8 +388,7 @@ public class StubServer {
 		}
 		case 49: // a debt's details
 		case 50: // the borrower of a debt
-			o = find("debts", "sign", q.get("sign"));
-			if (o == null) o = find("debts", "id", q.get("sign"));
+			o = find("debts", "id", q.get("sign"));
 			check(o != null, "债权不存在");
 			if (opt == 49) {
 				r.putAll(o);
@@ -480,7 +445,7 @@ public class StubServer {
 			u.put("voucher", u.getDoubleValue("voucher") - v);
 			b.put("status", "0");
 			b.put("is_overdue", "0");
-			b.put("real_repayment_time", JSON.parseObject("{\"time\":" + System.currentTimeMillis() + "}"));
+			b.put("real_repayment_time", new JSONObject().fluentPut("time", System.currentTimeMillis()));
 			r.put("msg", "还款成功");
 			break;
 		}
@@ -495,7 +460,6 @@ public class StubServer {
 			check(code != null && code.equals(s(q, "randomCode")), "短信验证码错误");
 			String key = opt == 105 ? "pwd" : "dealpwd", nw = s(q, opt == 105 ? "newloginpwd" : "newdealpwd");
 			check(u.getString(key).equals(q.get(opt == 105 ? "oldloginpwd" : "currentdealpwd")), opt == 105 ? "原登录密码错误" : "原交易密码错误");
-			check(!nw.isEmpty(), "请输入新密码");
 			u.put(key, nw);
 			u.put("phone", phone);
 			db.getJSONObject("sms").remove(phone);
@@ -591,8 +555,6 @@ public class StubServer {
 			break;
 		case 182: { // save personal info
 			u = me(q, "id");
-			check(!s(q, "reality_name").isEmpty(), "请输入真实姓名");
-			check(s(q, "idNumber").length() >= 15, "请输入正确的身份证号");
 			o = new JSONObject(true);
 			o.put("isCompleteData", true);
 			o.put("realityName", s(q, "reality_name"));
@@ -620,8 +582,6 @@ public class StubServer {
 			u = me(q, "id");
 			int edu = (int) num(q, "education_id");
 			JSONArray names = conf.getJSONArray("educations");
-			check(edu >= 1 && edu <= names.size(), "请选择学历");
-			check(!s(q, "school_name").isEmpty(), "请输入学校名称");
 			o = new JSONObject(true);
 			o.put("isAddEducationInfo", true);
 			o.put("educationId", edu);
@@ -658,8 +618,6 @@ public class StubServer {
 			break;
 		case 187: // add a contact
 			u = me(q, "id");
-			check(!s(q, "contact_name").isEmpty(), "请输入联系人姓名");
-			check(s(q, "contact_mobile").matches("1\\d{10}"), "请输入正确的手机号");
 			o = new JSONObject(true);
 			o.put("contact_id", nextId("contacts", "contact_id"));
 			o.put("userId", u.getString("id"));
@@ -719,7 +677,6 @@ public class StubServer {
 			break;
 		}
 		case 202: { // SMS code
-			check(s(q, "cellPhone").matches("1\\d{10}"), "请输入正确的手机号");
 			String code = db.getJSONObject("captchas").getString(s(q, "randomID"));
 			check(code != null && code.equalsIgnoreCase(s(q, "imgCode")), "图形验证码错误");
 			db.getJSONObject("captchas").remove(s(q, "randomID"));
@@ -740,16 +697,7 @@ public class StubServer {
 			u.put("username", s(q, "name"));
 			u.put("pwd", q.get("pwd"));
 			u.put("dealpwd", q.get("pwd"));
-			u.put("headImg", "");
-			u.put("emailVerified", false);
-			u.put("balance", 0.0);
-			u.put("voucher", 0.0);
-			u.put("unreadLetters", 0);
-			u.put("bidSumAmount", 0.0);
-			u.put("bidCounts", 0);
 			u.put("investCode", "T" + (1000 + u.getIntValue("id")));
-			u.put("creditScore", 0);
-			u.put("creditLimit", 0.0);
 			u.put("creditRating", "/files/rating.png");
 			db.getJSONArray("users").add(u);
 			r.putAll(pick(u, "id", "username"));

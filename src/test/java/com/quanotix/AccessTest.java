@@ -126,6 +126,7 @@ public class AccessTest extends StubCase {
 			for (int j = 0; j < 4; j++) {
 				Fragment f = main.getSupportFragmentManager().findFragmentByTag(tags[j]);
 				assertEquals(tags[j], i == j, f.getView() != null && f.getView().isShown());
+				assertEquals(i == j, tabs.getChildAt(j).isSelected());
 			}
 		}
 		until(() -> dialog(UPDATE) != null);

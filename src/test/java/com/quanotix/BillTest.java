@@ -160,7 +160,7 @@ public class BillTest extends StubCase {
 		BorrowBillDetailActivity a = detail("B1020", "-1");
 		String t = texts(a.getWindow().getDecorView());
 		assertTrue(t.contains("助学借款\n尊敬的  test  用户"));
-		assertTrue(t.contains("账单明细"));
+		assertTrue(t, t.contains("账单明细\n本期应还金额:725 元\n") && t.contains("还款方式：按月还款\n"));
 		a.findViewById(R.id.tv_bid_des).performClick();
 		BorrowdesActivity d = start(BorrowdesActivity.class, nextStarted(a));
 		t = texts(d.getWindow().getDecorView());
@@ -305,7 +305,7 @@ public class BillTest extends StubCase {
 	}
 
 	@Test
-	public void billListsEmptyOrLoginExpired() throws Exception {
+	public void billListsEmptyLoginExpiredOrNoNetwork() throws Exception {
 		login("lisi", "654321");
 		CompleteBillActivity a = start(CompleteBillActivity.class, intent(CompleteBillActivity.class));
 		exList(a, R.id.lv_complete);
@@ -314,6 +314,11 @@ public class BillTest extends StubCase {
 		CollectingBillActivity c = start(CollectingBillActivity.class, intent(CollectingBillActivity.class));
 		exList(c, R.id.lv_collecting);
 		until(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("登录"));
+		server.stop();
+		CompleteBillActivity e = start(CompleteBillActivity.class, intent(CompleteBillActivity.class));
+		exList(e, R.id.lv_complete);
+		until(() -> e.getString(R.string.msg_bad_net).equals(lastToast()));
+		assertFalse(texts(e.findViewById(R.id.lv_complete)).contains("正在刷新"));
 	}
 
 	@Test

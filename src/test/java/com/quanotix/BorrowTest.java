@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -79,16 +82,21 @@ public class BorrowTest extends StubCase {
 		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
 		assertEquals((first + 1) % 2, loop.getCurrentItem());
 		Set<String> urls = new HashSet<String>();
+		Intent it = null;
 		for (int i = 0; i < loop.getChildCount(); i++) {
 			loop.getChildAt(i).findViewById(R.id.mage).performClick();
-			Intent it = nextStarted(main);
+			it = nextStarted(main);
 			assertEquals(HomeWebActivity.class.getName(), it.getComponent().getClassName());
 			urls.add(it.getStringExtra("url"));
 		}
 		assertEquals(2, urls.size());
 		assertTrue(urls.contains(server.url() + "/files/ad1.html"));
+		HomeWebActivity web = open(HomeWebActivity.class, it);
+		assertEquals(it.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.home_web)).getLastLoadedUrl());
+		ImageView invite = (ImageView) main.findViewById(R.id.inviteImage);
+		until(() -> invite.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) invite.getDrawable()).getBitmap().getHeight() == 8);
 		main.findViewById(R.id.inviteLayout).performClick();
-		Intent it = nextStarted(main);
+		it = nextStarted(main);
 		assertEquals(HelpDesActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(110, it.getIntExtra("Key_id", 0));
 		main.findViewById(R.id.repayment).performClick();

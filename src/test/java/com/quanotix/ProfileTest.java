@@ -114,9 +114,12 @@ public class ProfileTest extends StubCase {
 	@Test
 	public void accountTabShowsFiguresAndOpensEachEntry() throws Exception {
 		test();
+		server.user("test").fluentPut("bidCounts", 3).put("bidSumAmount", 12000);
 		MainActivity main = accountTab();
 		assertEquals("账户余额：20000.00元", text(main, R.id.balanceAmount));
-		assertTrue(text(main, R.id.repaymentSum).endsWith("元\n待还本息"));
+		// owed: unpaid B1020..B1016 (725+715+705+695+685); the nearest due is B1016
+		assertEquals("3笔\n贷款笔数|12000.00元\n借款总额|3525.00元\n待还本息|685.00元\n最近待还", text(main, R.id.borrowCount) + "|"
+				+ text(main, R.id.amountSum) + "|" + text(main, R.id.repaymentSum) + "|" + text(main, R.id.repaymentRecent));
 		assertEquals("2", text(main, R.id.unRead));
 		assertTrue(text(main, R.id.hello).endsWith("test"));
 		int[] ids = {R.id.repaymentContainer, R.id.amountMgr, R.id.promote, R.id.profile, R.id.setting, R.id.nestMail};
@@ -387,6 +390,7 @@ public class ProfileTest extends StubCase {
 		CreditSetActivity c = cards(2);
 		ListView lv = (ListView) c.findViewById(R.id.credit_list);
 		assertTrue(texts(lv).startsWith("中国工商银行\n2222\n"));
+		assertNotNull(((ImageView) lv.getChildAt(0).findViewById(R.id.bankImage)).getDrawable());
 		click(c.findViewById(R.id.addBankCard));
 		ShadowActivity.IntentForResult r = shadowOf(c).getNextStartedActivityForResult();
 		AlterCreditActivity add = Robolectric.buildActivity(AlterCreditActivity.class, r.intent).setup().get();

@@ -132,13 +132,11 @@ public class PromoteHelpTest extends StubCase {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(4, dialog.getListView().getAdapter().getCount());
-		Object share = field(invite.getSupportFragmentManager().findFragmentById(
-				((ViewGroup) invite.findViewById(android.R.id.content)).getChildAt(0).getId()), "shareManager");
-		assertEquals(server.url() + "/files/promote.png", field(field(share, "uiImage"), "mUrl"));
 		shadowOf(dialog).clickOnItem(2);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
 		assertEquals("分享到 QQ: " + server.url() + "/spread?code=T1001 | "
-				+ invite.getString(R.string.default_share_content), logs.get(logs.size() - 1).msg);
+				+ invite.getString(R.string.default_share_content) + " | " + server.url() + "/files/promote.png",
+				logs.get(logs.size() - 1).msg);
 	}
 
 	@Test
@@ -301,11 +299,5 @@ public class PromoteHelpTest extends StubCase {
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(a.getString(R.string.please_login_expired)));
 		settle();
 		assertEquals(3, got.size());
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -35,7 +35,7 @@ public class WheelView extends LinearLayout {
 	}
 
 	private void setCurrent(int index) {
-		int max = mAdapter == null ? 0 : mAdapter.getItemsCount() - 1;
+		int max = mAdapter.getItemsCount() - 1;
 		index = Math.max(0, Math.min(max, index));
 		if (index != mCurrent) {
 			mCurrent = index;
@@ -47,7 +47,7 @@ public class WheelView extends LinearLayout {
 		removeAllViews();
 		int half = VISIBLE_ITEMS / 2;
 		for (int i = mCurrent - half; i <= mCurrent + half; i++) {
-			View row = mAdapter != null && i >= 0 && i < mAdapter.getItemsCount() ? mAdapter.getItem(i, null, this)
+			View row = i >= 0 && i < mAdapter.getItemsCount() ? mAdapter.getItem(i, null, this)
 					: new View(getContext());
 			row.setAlpha(i == mCurrent ? 1f : 0.4f);
 			addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, mRowHeight));

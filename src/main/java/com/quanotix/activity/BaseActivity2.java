@@ -14,8 +14,6 @@ import com.quanotix.base.MySingleton;
  */
 public class BaseActivity2 extends FragmentActivity {
 	protected RequestQueue requen;
-	/** Which right menu the screen shows; 9: the subclass's own menu, if any. */
-	protected int rightMenuMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +44,8 @@ public class BaseActivity2 extends FragmentActivity {
 		setTitle(resId);
 	}
 
+	/** Its callers (mode 9) make their own menu. */
 	public void setRightMenuMode(int mode) {
-		rightMenuMode = mode;
 	}
 
 	@Override

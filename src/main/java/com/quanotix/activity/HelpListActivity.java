@@ -62,7 +62,7 @@ public class HelpListActivity extends BaseActivity implements AdapterView.OnItem
 			if (msg.what != 200)
 				return;
 			JSONArray arr = ((JSONObject) msg.obj).optJSONArray("list");
-			for (int i = 0; arr != null && i < arr.length(); i++) {
+			for (int i = 0; i < arr.length(); i++) {
 				JSONObject o = arr.optJSONObject(i);
 				ids.add(o.optInt("id"));
 				titles.add(o.optString("title"));

@@ -20,15 +20,16 @@ public class ComSpnAdapter extends ArrayAdapter<IShowContent> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv = (TextView) super.getView(position, convertView, parent);
-		tv.setText(getItem(position).getShowContent());
-		return tv;
+		return show(super.getView(position, convertView, parent), position);
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		TextView tv = (TextView) super.getDropDownView(position, convertView, parent);
-		tv.setText(getItem(position).getShowContent());
-		return tv;
+		return show(super.getDropDownView(position, convertView, parent), position);
+	}
+
+	private View show(View v, int position) {
+		((TextView) v).setText(getItem(position).getShowContent());
+		return v;
 	}
 }

@@ -3,6 +3,7 @@ package com.quanotix.adapter;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -11,8 +12,7 @@ import java.util.List;
 public class CusSpinAdapter extends ArrayAdapter<String> {
 
 	public CusSpinAdapter(Context context, int arrayRes) {
-		super(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(arrayRes));
-		setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this(context, Arrays.asList(context.getResources().getStringArray(arrayRes)));
 	}
 
 	public CusSpinAdapter(Context context, List<String> items) {

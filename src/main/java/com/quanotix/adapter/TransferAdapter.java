@@ -1,16 +1,5 @@
 package com.quanotix.adapter;
 
-import android.content.Context;
-import android.widget.ArrayAdapter;
-
-import java.util.List;
-
-/**
- * Plain text rows; only BaseFragment names this type.
- */
-public class TransferAdapter extends ArrayAdapter<String> {
-
-	public TransferAdapter(Context context, List<String> items) {
-		super(context, android.R.layout.simple_list_item_1, items);
-	}
+/** Only BaseFragment names this type, for a field that nothing sets. */
+public class TransferAdapter {
 }

@@ -2,11 +2,9 @@ package com.quanotix.base;
 
 import android.view.View;
 
-/** Holds a list row's views; subclasses add their own. */
+/** Holds a list row's views; subclasses find and keep their own. */
 public class BaseViewHolder {
-	public final View itemView;
 
 	public BaseViewHolder(View itemView) {
-		this.itemView = itemView;
 	}
 }

@@ -1,9 +1,8 @@
 package com.quanotix.base;
 
-/** The reply envelope: error -1 success, -2 login expired, msg the server's text. */
+/** The reply envelope: error -1 success, -2 login expired. */
 public class ParentEntity extends BaseEntity {
 	public int error;
-	public String msg;
 
 	public boolean isSuccess() {
 		return error == -1;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.xuedaibao.sp2p.R;
  */
 public class TitleBar {
 	private final View mRoot;
-	private View mBar;
 
 	public TitleBar(View root) {
 		mRoot = root;
@@ -38,20 +36,17 @@ public class TitleBar {
 	}
 
 	public TitleBar setTitleBar(boolean isCenterText, CharSequence title) {
-		return setTitleBar(isCenterText, title, 0, null, null);
+		return show(isCenterText ? "返回" : null, title, null, null);
 	}
 
 	public TitleBar setTitleBar(boolean isCenterText, CharSequence title, int rightIconRes,
 			CharSequence rightText, View.OnClickListener rightListener) {
-		return show(isCenterText ? "返回" : null, null, title, rightIconRes, rightText, rightListener);
+		return show(isCenterText ? "返回" : null, title, rightText, rightListener);
 	}
 
-	/**
-	 * backText null: no back view; backListener null: back finishes the activity. The right
-	 * button (id top_right_ll) shows when rightIconRes or rightText is given.
-	 */
-	public TitleBar show(CharSequence backText, View.OnClickListener backListener, CharSequence title,
-			int rightIconRes, CharSequence rightText, View.OnClickListener rightListener) {
+	/** backText null: no back view. The right button (id top_right_ll) shows when rightText is given. */
+	public TitleBar show(CharSequence backText, CharSequence title, CharSequence rightText,
+			View.OnClickListener rightListener) {
 		final Context ctx = mRoot.getContext();
 		int pad = dp(ctx, 12);
 		RelativeLayout bar = new RelativeLayout(ctx);
@@ -67,7 +62,7 @@ public class TitleBar {
 		if (backText != null) {
 			TextView back = text(ctx, backText, 15);
 			back.setPadding(pad, 0, pad, 0);
-			back.setOnClickListener(backListener != null ? backListener : new View.OnClickListener() {
+			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					((Activity) ctx).finish();
@@ -76,19 +71,12 @@ public class TitleBar {
 			bar.addView(back, new RelativeLayout.LayoutParams(-2, -1));
 		}
 
-		if (rightIconRes != 0 || rightText != null) {
+		if (rightText != null) {
 			LinearLayout right = new LinearLayout(ctx);
 			right.setId(R.id.top_right_ll);
 			right.setGravity(Gravity.CENTER_VERTICAL);
 			right.setPadding(pad, 0, pad, 0);
-			if (rightIconRes != 0) {
-				ImageView icon = new ImageView(ctx);
-				icon.setImageResource(rightIconRes);
-				right.addView(icon);
-			}
-			if (rightText != null) {
-				right.addView(text(ctx, rightText, 15));
-			}
+			right.addView(text(ctx, rightText, 15));
 			right.setOnClickListener(rightListener);
 			lp = new RelativeLayout.LayoutParams(-2, -1);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -96,12 +84,7 @@ public class TitleBar {
 		}
 
 		ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(-1, dp(ctx, 48));
-		if (mBar != null) {
-			ViewGroup host = (ViewGroup) mBar.getParent();
-			int index = host.indexOfChild(mBar);
-			host.removeViewAt(index);
-			host.addView(bar, index, barLp);
-		} else if (mRoot instanceof LinearLayout
+		if (mRoot instanceof LinearLayout
 				&& ((LinearLayout) mRoot).getOrientation() == LinearLayout.VERTICAL) {
 			((ViewGroup) mRoot).addView(bar, 0, barLp);
 		} else {
@@ -115,7 +98,6 @@ public class TitleBar {
 			wrapper.addView(mRoot, new LinearLayout.LayoutParams(-1, 0, 1));
 			parent.addView(wrapper, index, rootLp);
 		}
-		mBar = bar;
 		return this;
 	}
 

@@ -48,7 +48,7 @@ public class DataHandler {
 	/** 待收款列表需要刷新 */
 	public static boolean update = false;
 	/** 3DES (DESede/ECB/PKCS5Padding) key, 24 bytes */
-	public static final String KEY_3DES = "qx5p2pMobileDesedeKey024";
+	private static final String KEY_3DES = "qx5p2pMobileDesedeKey024";
 	private static final int FAIL = 1001;
 
 	public static Map<String, String> getNewParameters(String opt) {

@@ -4,17 +4,12 @@ package com.quanotix.entity;
  * 待收款账单 (opt 42)
  */
 public class CollectingBillData {
-	public long id;
 	public String title;
 	public double amount;
 	public int period;
 	public int periods;
 	public Time time;
 	public String status;
-
-	public long getId() {
-		return id;
-	}
 
 	public String getTitle() {
 		return title;

@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * cache dir first, so callers may delete the file.
  */
 public class MediaManager {
-	public static final int MSG_IMAGE = 3;
+	private static final int MSG_IMAGE = 3;
 	private static final int REQ_CAMERA = 0x3a01;
 	private static final int REQ_ALBUM = 0x3a02;
 

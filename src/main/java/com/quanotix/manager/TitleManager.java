@@ -8,8 +8,8 @@ import com.quanotix.base.TitleBar;
 
 /**
  * Puts a title bar over an activity's content. showBack adds the back text (leftTextRes, or
- * "返回"), which finishes the activity unless backListener is given; rightTextRes/rightIconRes add
- * the right button R.id.top_right_ll, which the caller wires.
+ * "返回"), which finishes the activity; rightTextRes adds the right button R.id.top_right_ll,
+ * which the caller wires. The callers pass no backListener and no rightIconRes.
  */
 public class TitleManager {
 
@@ -23,7 +23,6 @@ public class TitleManager {
 			boolean showBack, int rightIconRes, int leftTextRes, int rightTextRes) {
 		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		CharSequence back = showBack ? (leftTextRes != 0 ? activity.getText(leftTextRes) : "返回") : null;
-		return new TitleBar(content).show(back, backListener, title, rightIconRes,
-				rightTextRes != 0 ? activity.getText(rightTextRes) : null, null);
+		return new TitleBar(content).show(back, title, rightTextRes != 0 ? activity.getText(rightTextRes) : null, null);
 	}
 }

@@ -231,10 +231,5 @@ public class AutoLoopViewPager extends ViewPager {
 		public boolean isViewFromObject(View view, Object object) {
 			return mReal.isViewFromObject(view, object);
 		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return mReal.getPageTitle(toReal(position));
-		}
 	}
 }

@@ -7,13 +7,12 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * A vertical LinearLayout: a header line, the refreshable view and a footer line. Pulling down at
- * the top refreshes; pulling up at the end (or scrolling to it with scroll loading) loads more.
+ * the top refreshes; pulling up at the end loads more.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -29,7 +28,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final TextView mHeader, mFooter;
 	private final Handler mHandler = new Handler();
 	private OnRefreshListener<T> mListener;
-	private boolean mPullLoadEnabled, mScrollLoadEnabled, mHasMoreData = true;
+	private boolean mPullLoadEnabled, mHasMoreData = true;
 	private CharSequence mLastUpdated;
 	private int mState = IDLE;
 	private float mDownY, mPull;
@@ -76,21 +75,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mPullLoadEnabled = enabled;
 	}
 
+	/** The callers only turn scroll loading off, and it is never on. */
 	public void setScrollLoadEnabled(boolean enabled) {
-		mScrollLoadEnabled = enabled;
-		if (mRefreshableView instanceof AbsListView) {
-			((AbsListView) mRefreshableView).setOnScrollListener(!enabled ? null : new AbsListView.OnScrollListener() {
-				@Override
-				public void onScrollStateChanged(AbsListView view, int scrollState) {
-					if (scrollState == SCROLL_STATE_IDLE && canPullUp(true))
-						startLoading();
-				}
-
-				@Override
-				public void onScroll(AbsListView view, int first, int visible, int total) {
-				}
-			});
-		}
 	}
 
 	public void setHasMoreData(boolean hasMoreData) {
@@ -128,7 +114,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void showFooter() {
-		boolean end = (mPullLoadEnabled || mScrollLoadEnabled) && !mHasMoreData;
+		boolean end = mPullLoadEnabled && !mHasMoreData;
 		mFooter.setText(end ? "没有更多数据了" : "");
 		mFooter.setVisibility(end ? VISIBLE : GONE);
 	}
@@ -155,8 +141,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mState == IDLE && !mRefreshableView.canScrollVertically(-1);
 	}
 
-	private boolean canPullUp(boolean loadEnabled) {
-		return mState == IDLE && loadEnabled && mHasMoreData && !mRefreshableView.canScrollVertically(1);
+	private boolean canPullUp() {
+		return mState == IDLE && mPullLoadEnabled && mHasMoreData && !mRefreshableView.canScrollVertically(1);
 	}
 
 	@Override
@@ -166,7 +152,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mDragging = false;
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging) {
 			float dy = ev.getY() - mDownY;
-			mDragging = Math.abs(dy) > mTouchSlop && (dy > 0 ? canPullDown() : canPullUp(mPullLoadEnabled));
+			mDragging = Math.abs(dy) > mTouchSlop && (dy > 0 ? canPullDown() : canPullUp());
 		}
 		return mDragging;
 	}
@@ -182,7 +168,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (mPull > 0 && canPullDown()) {
 				mHeader.setText(mPull > mThreshold ? "松开刷新" : "下拉刷新");
 				mHeader.setVisibility(VISIBLE);
-			} else if (mPull < 0 && canPullUp(mPullLoadEnabled)) {
+			} else if (mPull < 0 && canPullUp()) {
 				mFooter.setText(-mPull > mThreshold ? "松开加载更多" : "上拉加载更多");
 				mFooter.setVisibility(VISIBLE);
 			}
@@ -195,7 +181,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mHeader.setVisibility(GONE);
 			if (up && mPull > mThreshold && canPullDown())
 				startRefreshing();
-			else if (up && -mPull > mThreshold && canPullUp(mPullLoadEnabled))
+			else if (up && -mPull > mThreshold && canPullUp())
 				startLoading();
 			else if (mState == IDLE)
 				showFooter();

@@ -17,8 +17,6 @@ public class LockPatternUtils {
 
 	/** Each cell becomes one digit, row * 3 + column. */
 	public static String patternToString(List<LockPatternView.Cell> pattern) {
-		if (pattern == null)
-			return "";
 		StringBuilder sb = new StringBuilder();
 		for (LockPatternView.Cell cell : pattern)
 			sb.append(cell.row * 3 + cell.column);

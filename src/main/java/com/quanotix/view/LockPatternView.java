@@ -33,15 +33,10 @@ public class LockPatternView extends View {
 		public static Cell of(int row, int column) {
 			return CELLS[row][column];
 		}
-
-		@Override
-		public String toString() {
-			return "(row=" + row + ",clmn=" + column + ")";
-		}
 	}
 
 	public enum DisplayMode {
-		Correct, Animate, Wrong
+		Correct, Wrong
 	}
 
 	public interface OnPatternListener {

@@ -3,13 +3,9 @@ package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.Arrays;
-import java.util.List;
-
+/** Only the toast switch is read; the platforms and sign-on handler set here change nothing. */
 public class SocializeConfig {
 	private boolean mToast = true;
-	private List<SHARE_MEDIA> mPlatforms;
-	private UMSsoHandler mSsoHandler;
 
 	/** No toast reports a share after this; the log line stays. */
 	public void closeToast() {
@@ -21,14 +17,11 @@ public class SocializeConfig {
 	}
 
 	public void setSsoHandler(UMSsoHandler handler) {
-		mSsoHandler = handler;
 	}
 
 	public void setPlatforms(SHARE_MEDIA... platforms) {
-		mPlatforms = Arrays.asList(platforms);
 	}
 
 	public void setPlatformOrder(SHARE_MEDIA... platforms) {
-		mPlatforms = Arrays.asList(platforms);
 	}
 }

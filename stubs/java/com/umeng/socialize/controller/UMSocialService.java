@@ -38,13 +38,13 @@ public class UMSocialService {
 		mMedia.put(media.getTargetPlatform(), media);
 	}
 
-	/** Reports the share (platform, link, text) in the log, and in a toast unless closed. */
+	/** Reports the share (platform, link, text, image) in the log, and in a toast unless closed. */
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
 		BaseShareContent media = mMedia.get(platform);
 		String link = media != null && media.getTargetUrl() != null ? media.getTargetUrl() : mAppWebSite;
 		String text = media != null && media.getShareContent() != null ? media.getShareContent() : mShareContent;
 		String report = "分享到 " + platform + ": " + link;
-		Log.i("UMSocialService", report + " | " + text);
+		Log.i("UMSocialService", report + " | " + text + (media != null && media.getShareImage() != null ? " | " + media.getShareImage() : ""));
 		if (mConfig.isShowToast())
 			Toast.makeText(context, report, Toast.LENGTH_SHORT).show();
 		if (listener != null)

@@ -3,9 +3,9 @@ package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** What a share content of any platform holds. */
+/** What a share content of any platform holds; the report of a share reads its text, link and image. */
 public abstract class BaseShareContent {
-	private String mContent, mTitle, mTargetUrl;
+	private String mContent, mTargetUrl;
 	private UMImage mImage;
 
 	public abstract SHARE_MEDIA getTargetPlatform();
@@ -19,7 +19,6 @@ public abstract class BaseShareContent {
 	}
 
 	public void setTitle(String title) {
-		mTitle = title;
 	}
 
 	public void setTargetUrl(String url) {
@@ -32,5 +31,9 @@ public abstract class BaseShareContent {
 
 	public void setShareImage(UMImage image) {
 		mImage = image;
+	}
+
+	public UMImage getShareImage() {
+		return mImage;
 	}
 }

@@ -3,18 +3,20 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/** An image to share, from a URL or a drawable resource. */
+/** An image to share, from a URL or a drawable resource; a share report names it. */
 public class UMImage {
-	private final String mUrl;
-	private final int mResId;
+	private String mUrl;
 
 	public UMImage(Context context, String url) {
 		mUrl = url;
-		mResId = 0;
 	}
 
 	public UMImage(Context context, int resId) {
-		mUrl = null;
-		mResId = resId;
+		mUrl = "res:" + resId;
+	}
+
+	@Override
+	public String toString() {
+		return mUrl;
 	}
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
-	protected Context context;
+	private final Context context;
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -18,7 +18,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		TextView tv = new TextView(context);
 		tv.setText(getItemText(index));
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(16);

@@ -29,7 +29,7 @@ public class ActionSlideExpandableListView extends ListView {
 	}
 
 	public void setAdapter(ListAdapter adapter, int toggleButtonId, int expandableViewId) {
-		super.setAdapter(adapter == null ? null : new ExpandAdapter(adapter, toggleButtonId, expandableViewId));
+		super.setAdapter(new ExpandAdapter(adapter, toggleButtonId, expandableViewId));
 	}
 
 	private static final class ExpandAdapter implements ListAdapter {
@@ -53,26 +53,19 @@ public class ActionSlideExpandableListView extends ListView {
 		public View getView(final int position, View convertView, final ViewGroup parent) {
 			final View row = inner.getView(position, convertView, parent);
 			final View expandable = row.findViewById(expandId);
-			View toggle = row.findViewById(toggleId);
-			if (expandable != null)
-				expandable.setVisibility(open.contains(position) ? View.VISIBLE : View.GONE);
-			if (toggle != null && expandable != null) {
-				toggle.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						boolean show = !open.contains(position);
-						open.clear();
-						if (show)
-							open.add(position);
-						for (int i = 0; i < parent.getChildCount(); i++) {
-							View other = parent.getChildAt(i).findViewById(expandId);
-							if (other != null)
-								other.setVisibility(View.GONE);
-						}
-						expandable.setVisibility(show ? View.VISIBLE : View.GONE);
-					}
-				});
-			}
+			expandable.setVisibility(open.contains(position) ? View.VISIBLE : View.GONE);
+			row.findViewById(toggleId).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					boolean show = !open.contains(position);
+					open.clear();
+					if (show)
+						open.add(position);
+					for (int i = 0; i < parent.getChildCount(); i++)
+						parent.getChildAt(i).findViewById(expandId).setVisibility(View.GONE);
+					expandable.setVisibility(show ? View.VISIBLE : View.GONE);
+				}
+			});
 			return row;
 		}
 

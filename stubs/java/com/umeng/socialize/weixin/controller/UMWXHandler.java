@@ -6,16 +6,13 @@ import android.content.Context;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-	private boolean mToCircle, mCompressToast = true;
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
 	}
 
 	public void showCompressToast(boolean show) {
-		mCompressToast = show;
 	}
 
 	public void setToCircle(boolean toCircle) {
-		mToCircle = toCircle;
 	}
 }

@@ -2,10 +2,8 @@ package com.tornezo.android.widget.tabhost;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,11 +11,10 @@ import android.widget.TextView;
 
 import com.xuedaibao.sp2p.R;
 
-/** A tab indicator: an icon over a label, with a red marker (text or a point) at the top right. */
+/** A tab indicator: an icon over a label, with a red marker (text, or a point) at the top right. */
 public class ShoveTabView extends FrameLayout implements Markable {
 	private final ImageView mIcon;
 	private final TextView mLabel, mMarker;
-	private final View mPoint;
 
 	public ShoveTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,23 +34,20 @@ public class ShoveTabView extends FrameLayout implements Markable {
 		addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		mMarker = new TextView(context);
 		mMarker.setTextSize(10);
-		mMarker.setTextColor(0xFFFFFFFF);
-		mMarker.setPadding((int) (4 * d), 0, (int) (4 * d), 0);
-		mPoint = new View(context);
-		int size = (int) (8 * d);
-		addMarker(mMarker, LayoutParams.WRAP_CONTENT, d);
-		addMarker(mPoint, size, d);
+		mMarker.setTextColor(0xFFE53935);
+		mMarker.setVisibility(GONE);
+		addView(mMarker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 	}
 
-	private void addMarker(View marker, int size, float d) {
-		GradientDrawable bg = new GradientDrawable();
-		bg.setColor(0xFFE53935);
-		bg.setCornerRadius(8 * d);
-		marker.setBackgroundDrawable(bg);
-		marker.setVisibility(GONE);
-		LayoutParams lp = new LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT);
-		lp.rightMargin = (int) (12 * d);
-		addView(marker, lp);
+	@Override
+	public void setMarkerText(CharSequence text) {
+		mMarker.setText(text);
+		mMarker.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
+	}
+
+	@Override
+	public void setMarkerPoint() {
+		setMarkerText("●");
 	}
 
 	public ShoveTabView setIcon(int resId) {
@@ -64,18 +58,5 @@ public class ShoveTabView extends FrameLayout implements Markable {
 	public ShoveTabView setLabel(CharSequence label) {
 		mLabel.setText(label);
 		return this;
-	}
-
-	@Override
-	public void setMarkerText(CharSequence text) {
-		mMarker.setText(text);
-		mMarker.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
-		mPoint.setVisibility(GONE);
-	}
-
-	@Override
-	public void setMarkerPoint() {
-		mMarker.setVisibility(GONE);
-		mPoint.setVisibility(VISIBLE);
 	}
 }
