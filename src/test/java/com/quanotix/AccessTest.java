@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import com.quanotix.view.LockPatternView;
 import com.xuedaibao.sp2p.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,43 +37,15 @@ import java.time.Duration;
 public class AccessTest extends StubCase {
 	private static final String UPDATE = "发现新版本，是否立即更新？";
 
-	private static <T extends Activity> T open(Class<T> c, Intent it) {
-		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
 	private static Intent started(Activity a, Class<?> c) {
 		for (Intent it; (it = nextStarted(a)) != null; )
 			if (c.getName().equals(it.getComponent().getClassName())) return it;
 		return null;
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private static Dialog dialog(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
-		return null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	private static View find(View v, Class<?> c) {
-		if (c.isInstance(v)) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), c);
-				if (f != null) return f;
-			}
 		return null;
 	}
 
@@ -120,7 +90,7 @@ public class AccessTest extends StubCase {
 		assertEquals("首页\n我的账户\n帮助中心\n更多\n", texts(tabs));
 		String[] tags = {"tabHome", "tabInvest", "tabUser", "tabMore"};
 		for (int i = 3; i >= 0; i--) {
-			assertNotNull(((ImageView) find(tabs.getChildAt(i), ImageView.class)).getDrawable());
+			assertNotNull(find(tabs.getChildAt(i), ImageView.class).getDrawable());
 			tabs.getChildAt(i).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			for (int j = 0; j < 4; j++) {
@@ -269,7 +239,7 @@ public class AccessTest extends StubCase {
 		assertEquals("退出登录", btn.getText().toString());
 		btn.performClick();
 		Dialog d = dialog("确认退出登录");
-		find(d.getWindow().getDecorView(), "确定").performClick();
+		withText(d.getWindow().getDecorView(), "确定").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
 		assertFalse(prefs("user_info").contains("\"id\""));

@@ -28,7 +28,6 @@ import com.quanotix.activity.DealRecordActivity;
 import com.quanotix.base.CommonActivity;
 import com.quanotix.entity.BorrowBill;
 import com.quanotix.fragment.xbd.FundsManageFragment;
-import com.quanotix.fragment.xbd.RepaymentFragment;
 import com.quanotix.pulltorefresh.PullToRefreshBase;
 import com.xuedaibao.sp2p.R;
 
@@ -40,10 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 public class BillTest extends StubCase {
-
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
 
 	private static Intent intent(Class<?> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
@@ -73,13 +68,9 @@ public class BillTest extends StubCase {
 		return -1;
 	}
 
-	private static String dialogText() {
-		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
 	private BorrowBillDetailActivity detail(String sign, String status) throws Exception {
 		Intent i = intent(BorrowBillDetailActivity.class).putExtra("billId", sign).putExtra("status", status);
-		final BorrowBillDetailActivity a = start(BorrowBillDetailActivity.class, i);
+		final BorrowBillDetailActivity a = open(BorrowBillDetailActivity.class, i);
 		until(() -> ((TextView) a.findViewById(R.id.billTitle)).length() > 0);
 		return a;
 	}
@@ -100,7 +91,7 @@ public class BillTest extends StubCase {
 	@Test
 	public void billsListUnderMonthHeadersWithStates() throws Exception {
 		login("test", "123456");
-		BillActivity a = start(BillActivity.class, intent(BillActivity.class));
+		BillActivity a = open(BillActivity.class, intent(BillActivity.class));
 		ListView l = billList(a);
 		assertEquals(18, bills(l));
 		assertNull(l.getAdapter().getItem(0));
@@ -121,7 +112,7 @@ public class BillTest extends StubCase {
 	@Test
 	public void pullDownReloadsAndPullUpAppendsUntilShortPage() throws Exception {
 		login("test", "123456");
-		BillActivity a = start(BillActivity.class, intent(BillActivity.class));
+		BillActivity a = open(BillActivity.class, intent(BillActivity.class));
 		final ListView l = billList(a);
 		PullToRefreshBase<?> p = (PullToRefreshBase<?>) a.findViewById(R.id.billBorrow);
 		l.setSelection(l.getCount() - 1);
@@ -142,7 +133,7 @@ public class BillTest extends StubCase {
 	@Test
 	public void rowOpensDetailForResultAndPaidBillRefreshesList() throws Exception {
 		login("test", "123456");
-		BillActivity a = start(BillActivity.class, intent(BillActivity.class));
+		BillActivity a = open(BillActivity.class, intent(BillActivity.class));
 		final ListView l = billList(a);
 		int pos = at(l, "B1020");
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
@@ -162,17 +153,17 @@ public class BillTest extends StubCase {
 		assertTrue(t.contains("助学借款\n尊敬的  test  用户"));
 		assertTrue(t, t.contains("账单明细\n本期应还金额:725 元\n") && t.contains("还款方式：按月还款\n"));
 		a.findViewById(R.id.tv_bid_des).performClick();
-		BorrowdesActivity d = start(BorrowdesActivity.class, nextStarted(a));
+		BorrowdesActivity d = open(BorrowdesActivity.class, nextStarted(a));
 		t = texts(d.getWindow().getDecorView());
 		assertTrue(t, t.contains("借款金额：10000") && t.contains("本期应还：725.00"));
 		a.findViewById(R.id.tv_pay_des).performClick();
-		final BorrowdeslistActivity pl = start(BorrowdeslistActivity.class, nextStarted(a));
+		final BorrowdeslistActivity pl = open(BorrowdeslistActivity.class, nextStarted(a));
 		until(() -> ((ListView) pl.findViewById(R.id.borrowdes_list)).getAdapter().getCount() == 24);
 		assertTrue(texts(pl.findViewById(R.id.borrowdes_list)).contains("助学借款 第1期"));
 		a.findViewById(R.id.tv_loan_contract).performClick();
 		Intent c = nextStarted(a);
 		assertEquals(ContractDetailActivity.class.getName(), c.getComponent().getClassName());
-		ContractDetailActivity ca = start(ContractDetailActivity.class, c);
+		ContractDetailActivity ca = open(ContractDetailActivity.class, c);
 		assertTrue(shadowOf((android.webkit.WebView) ca.findViewById(R.id.news_content)).getLastLoadDataWithBaseURL().data.contains("<p>借款协议</p>"));
 	}
 
@@ -229,7 +220,7 @@ public class BillTest extends StubCase {
 		login("test", "123456");
 		BorrowBillDetailActivity a = detail("B1020", "-1");
 		a.findViewById(R.id.btnOffLine).performClick();
-		final CommonActivity c = start(CommonActivity.class, nextStarted(a));
+		final CommonActivity c = open(CommonActivity.class, nextStarted(a));
 		final TextView card = (TextView) c.findViewById(R.id.bankCardInValue);
 		until(() -> card.length() > 0);
 		assertEquals("725.00", ((TextView) c.findViewById(R.id.amount)).getText().toString());
@@ -269,7 +260,7 @@ public class BillTest extends StubCase {
 	@Test
 	public void collectingBillsRowsExpand() throws Exception {
 		login("test", "123456");
-		CollectingBillActivity a = start(CollectingBillActivity.class, intent(CollectingBillActivity.class));
+		CollectingBillActivity a = open(CollectingBillActivity.class, intent(CollectingBillActivity.class));
 		final ListView l = exList(a, R.id.lv_collecting);
 		until(() -> l.getAdapter().getCount() == 5);
 		View r = l.getAdapter().getView(0, null, l);
@@ -290,7 +281,7 @@ public class BillTest extends StubCase {
 			b.put("sign", "B90" + n);
 			server.data().getJSONArray("bills").add(b);
 		}
-		CompleteBillActivity a = start(CompleteBillActivity.class, intent(CompleteBillActivity.class));
+		CompleteBillActivity a = open(CompleteBillActivity.class, intent(CompleteBillActivity.class));
 		final ListView l = exList(a, R.id.lv_complete);
 		until(() -> l.getAdapter().getCount() == 18);
 		View r = l.getAdapter().getView(0, null, l);
@@ -307,15 +298,15 @@ public class BillTest extends StubCase {
 	@Test
 	public void billListsEmptyLoginExpiredOrNoNetwork() throws Exception {
 		login("lisi", "654321");
-		CompleteBillActivity a = start(CompleteBillActivity.class, intent(CompleteBillActivity.class));
+		CompleteBillActivity a = open(CompleteBillActivity.class, intent(CompleteBillActivity.class));
 		exList(a, R.id.lv_complete);
 		until(() -> "暂无数据".equals(lastToast()));
 		server.data().getJSONArray("users").remove(server.user("lisi"));
-		CollectingBillActivity c = start(CollectingBillActivity.class, intent(CollectingBillActivity.class));
+		CollectingBillActivity c = open(CollectingBillActivity.class, intent(CollectingBillActivity.class));
 		exList(c, R.id.lv_collecting);
 		until(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("登录"));
 		server.stop();
-		CompleteBillActivity e = start(CompleteBillActivity.class, intent(CompleteBillActivity.class));
+		CompleteBillActivity e = open(CompleteBillActivity.class, intent(CompleteBillActivity.class));
 		exList(e, R.id.lv_complete);
 		until(() -> e.getString(R.string.msg_bad_net).equals(lastToast()));
 		assertFalse(texts(e.findViewById(R.id.lv_complete)).contains("正在刷新"));
@@ -326,7 +317,7 @@ public class BillTest extends StubCase {
 		login("test", "123456");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CommonActivity.start(host, FundsManageFragment.class.getName());
-		CommonActivity c = start(CommonActivity.class, nextStarted(host));
+		CommonActivity c = open(CommonActivity.class, nextStarted(host));
 		int[] ids = { R.id.fundsRecord, R.id.cardManage, R.id.bill };
 		Class<?>[] to = { DealRecordActivity.class, CreditSetActivity.class, BillActivity.class };
 		for (int k = 0; k < 3; k++) {

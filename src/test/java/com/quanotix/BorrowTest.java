@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -52,10 +51,6 @@ import java.util.concurrent.TimeUnit;
 
 public class BorrowTest extends StubCase {
 
-	private static <T extends Activity> T open(Class<T> c, Intent it) {
-		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
 	private static String fragmentOf(Intent it) {
 		assertEquals(CommonActivity.class.getName(), it.getComponent().getClassName());
 		return it.getStringExtra("fragment");
@@ -66,10 +61,6 @@ public class BorrowTest extends StubCase {
 		until(() -> ((AutoLoopViewPager) main.findViewById(R.id.autoLoop)).getAdapter() != null);
 		while (nextStarted(main) != null) ;
 		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -156,10 +147,6 @@ public class BorrowTest extends StubCase {
 		CommonActivity pub = open(CommonActivity.class, it);
 		until(() -> ((Spinner) pub.findViewById(R.id.spi_repay)).getAdapter() != null);
 		return pub;
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -59,7 +58,6 @@ public class ProfileTest extends StubCase {
 	}
 
 	private static void idle() { shadowOf(android.os.Looper.getMainLooper()).idle(); }
-	private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 	private static View dlg(int id) { return ShadowDialog.getLatestDialog().findViewById(id); }
 
 	/** A real 8x6 JPEG. */
@@ -76,13 +74,6 @@ public class ProfileTest extends StubCase {
 		CommonActivity.start(host, fragment.getName());
 		return openFrom(host);
 	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
-	}
-
-	private static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
 
 	private static String toastOf(View btn) throws Exception {
 		ShadowToast.reset();

@@ -17,11 +17,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanotix.activity.CompanyAboutActivity;
 import com.quanotix.activity.HelpDesActivity;
@@ -60,22 +58,9 @@ public class PromoteHelpTest extends StubCase {
 		return Robolectric.buildActivity(CommonActivity.class, nextStarted(a)).setup().get();
 	}
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), type);
-			if (t != null) return t;
-		}
-		return null;
-	}
-
 	private static int rows(Activity a) {
 		ListView lv = find(a.findViewById(R.id.listBody), ListView.class);
 		return lv == null || lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ShadowWebView.LoadDataWithBaseURL page(Activity a, int id) {

@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quanotix.activity.CompleteUserInfoActivity;
@@ -46,10 +45,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class SecurityTest extends StubCase {
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	private static CommonActivity common(String fragment, Bundle args) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CommonActivity.start(host, fragment, args);
@@ -60,23 +55,9 @@ public class SecurityTest extends StubCase {
 		return a.getWindow().getDecorView();
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	private static void tap(View root, String text) {
 		withText(root, text).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private String captcha() {

@@ -3,6 +3,7 @@ package com.quanotix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,8 +18,10 @@ import com.quanotix.entity.User;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -74,6 +77,44 @@ public abstract class StubCase {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
 				.edit().putString("user_info", reply).commit();
 		return user;
+	}
+
+	protected static <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the latest dialog while it shows, else "". */
+	protected static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+	}
+
+	/** The first view in the tree that shows exactly this text. */
+	protected static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = withText(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** The first view in the tree of this type. */
+	protected static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null) return t;
+		}
+		return null;
 	}
 
 	protected static String lastToast() {
