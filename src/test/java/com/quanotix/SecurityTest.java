@@ -281,12 +281,12 @@ public class SecurityTest extends StubCase {
 		assertTrue(texts(root(b)).contains(s.getString(R.string.creditor_status_bil_details)));
 	}
 
-	private static String download() {
+	private static ShadowDownloadManager.ShadowRequest download() {
 		ShadowDownloadManager dm = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, dm.getRequestCount());
 		for (long id = 0;; id++)
-			if (dm.getRequest(id) != null) return shadowOf(dm.getRequest(id)).getUri().toString();
+			if (dm.getRequest(id) != null) return shadowOf(dm.getRequest(id));
 	}
 
 	@Test
@@ -296,7 +296,8 @@ public class SecurityTest extends StubCase {
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(m.getString(R.string.txt_update_msg)));
 		Dialog d = ShadowDialog.getLatestDialog();
 		tap(d.getWindow().getDecorView(), m.getString(R.string.txt_update_ok));
-		assertEquals(DataHandler.DOMAIN + "/download/sp2p.apk", download());
+		assertEquals(DataHandler.DOMAIN + "/download/sp2p.apk", download().getUri().toString());
+		assertEquals(m.getString(R.string.app_name) + " 1.1", download().getTitle().toString());
 	}
 
 	@Test
@@ -323,7 +324,7 @@ public class SecurityTest extends StubCase {
 		assertFalse(d.isShowing());
 		new UpdateManager(a).checkUpdate(2);
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		assertEquals(DataHandler.URL_DOWNURL, download());
+		assertEquals(DataHandler.URL_DOWNURL, download().getUri().toString());
 		assertTrue(DataHandler.URL_DOWNURL.endsWith("/download/sp2p.apk"));
 	}
 
