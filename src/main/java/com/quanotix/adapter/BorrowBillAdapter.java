@@ -68,18 +68,7 @@ public class BorrowBillAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (data.get(position) == null) {
-			// Header views are built new each time and carry no tag, so they are never reused as
-			// bill rows.
-			LinearLayout v = new LinearLayout(context);
-			AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					AbsListView.LayoutParams.WRAP_CONTENT);
-			v.setLayoutParams(p);
-			v.setBackgroundColor(context.getResources().getColor(R.color.jx_main_fore));
-			v.setPadding(12, 24, 0, 12);
-			TextView tx = new TextView(context);
-			tx.setText(borrowGroup.get(position));
-			v.addView(tx);
-			return v;
+			return headerView(context, borrowGroup.get(position));
 		} else {
 			// A recycled view without a tag is a header layout and must not be used for a bill
 			// row, so a fresh row is inflated.
@@ -127,6 +116,23 @@ public class BorrowBillAdapter extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * A month header row. Header views are built new each time and carry no tag, so they are never
+	 * reused as bill rows.
+	 */
+	static View headerView(Context context, String label) {
+		LinearLayout v = new LinearLayout(context);
+		AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT);
+		v.setLayoutParams(p);
+		v.setBackgroundColor(context.getResources().getColor(R.color.jx_main_fore));
+		v.setPadding(12, 24, 0, 12);
+		TextView tx = new TextView(context);
+		tx.setText(label);
+		v.addView(tx);
+		return v;
 	}
 
 	final class ViewHolder {

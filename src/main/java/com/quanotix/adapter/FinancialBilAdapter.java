@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanotix.entity.FinancialBilData;
@@ -57,15 +55,7 @@ public class FinancialBilAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (data.get(position) == null) {
-			LinearLayout v = new LinearLayout(context);
-			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					AbsListView.LayoutParams.WRAP_CONTENT));
-			v.setBackgroundColor(context.getResources().getColor(R.color.jx_main_fore));
-			v.setPadding(12, 24, 0, 12);
-			TextView tx = new TextView(context);
-			tx.setText(group.get(position));
-			v.addView(tx);
-			return v;
+			return BorrowBillAdapter.headerView(context, group.get(position));
 		}
 		ViewHolder holder;
 		if (convertView == null || convertView.getTag() == null) {

@@ -36,12 +36,12 @@ public class TitleBar {
 	}
 
 	public TitleBar setTitleBar(boolean isCenterText, CharSequence title) {
-		return show(isCenterText ? "返回" : null, title, null, null);
+		return show(isCenterText ? mRoot.getContext().getText(R.string.tv_back) : null, title, null, null);
 	}
 
 	public TitleBar setTitleBar(boolean isCenterText, CharSequence title, int rightIconRes,
 			CharSequence rightText, View.OnClickListener rightListener) {
-		return show(isCenterText ? "返回" : null, title, rightText, rightListener);
+		return show(isCenterText ? mRoot.getContext().getText(R.string.tv_back) : null, title, rightText, rightListener);
 	}
 
 	/** backText null: no back view. The right button (id top_right_ll) shows when rightText is given. */
