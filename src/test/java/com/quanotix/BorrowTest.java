@@ -45,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class BorrowTest extends StubCase {
@@ -65,23 +63,31 @@ public class BorrowTest extends StubCase {
 
 	@Test
 	public void homeTab() throws Exception {
+		JSONObject ad = new JSONObject();
+		ad.put("url", "/files/ad3.html");
+		ad.put("image_filename", "/files/ad1.png");
+		server.data().getJSONArray("ads").add(ad);
 		login("test", "123456");
 		MainActivity main = home();
 		AutoLoopViewPager loop = (AutoLoopViewPager) main.findViewById(R.id.autoLoop);
-		assertEquals(2, loop.getAdapter().getCount());
-		int first = loop.getCurrentItem();
-		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
-		assertEquals((first + 1) % 2, loop.getCurrentItem());
-		Set<String> urls = new HashSet<String>();
+		assertEquals(3, loop.getAdapter().getCount());
 		Intent it = null;
-		for (int i = 0; i < loop.getChildCount(); i++) {
-			loop.getChildAt(i).findViewById(R.id.mage).performClick();
+		for (int i = 0; i < 3; i++) {
+			int page = loop.getCurrentItem(), from = loop.getScrollX();
+			View shown = null;
+			for (int c = 0; c < loop.getChildCount(); c++)
+				if (loop.getChildAt(c).getLeft() == from) shown = loop.getChildAt(c);
+			assertTrue("no page laid out at " + from, shown != null);
+			shown.findViewById(R.id.mage).performClick();
 			it = nextStarted(main);
 			assertEquals(HomeWebActivity.class.getName(), it.getComponent().getClassName());
-			urls.add(it.getStringExtra("url"));
+			assertEquals(server.url() + server.data().getJSONArray("ads").getJSONObject(page).getString("url"), it.getStringExtra("url"));
+			for (int k = 0; k < 100 && (loop.getScrollX() == from || loop.getScrollX() % loop.getWidth() != 0); k++) {
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+				loop.computeScroll(); // the host draws no frames
+			}
+			assertEquals((page + 1) % 3, loop.getCurrentItem());
 		}
-		assertEquals(2, urls.size());
-		assertTrue(urls.contains(server.url() + "/files/ad1.html"));
 		HomeWebActivity web = open(HomeWebActivity.class, it);
 		assertEquals(it.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.home_web)).getLastLoadedUrl());
 		ImageView invite = (ImageView) main.findViewById(R.id.inviteImage);

@@ -200,6 +200,7 @@ public class AutoLoopViewPager extends ViewPager {
 			Object cached = mCached.get(real);
 			if (cached != null) {
 				mCached.remove(real);
+				container.requestLayout(); // still laid out at the page it repeats
 				return cached;
 			}
 			return mReal.instantiateItem(container, real);
