@@ -690,7 +690,6 @@ public class StubServer {
 			break;
 		case 204: { // register
 			check(s(q, "name").length() >= 2, "请输入用户名");
-			check(!s(q, "pwd").isEmpty(), "请输入密码");
 			check(find("users", "username", s(q, "name")) == null, "用户名已存在");
 			u = new JSONObject(true);
 			u.put("id", String.valueOf(nextId("users", "id")));
@@ -715,21 +714,21 @@ public class StubServer {
 			page(r, l, q);
 			break;
 		}
-		case 207: { // the periods of a bill's loan
+		case 207: { // the periods of a bill's loan: the user's bills of that loan, in period order
 			u = me(q, "id");
 			b = bill(u, q);
-			int paid = b.getIntValue("has_payed_periods"), n = b.getIntValue("loan_periods");
-			long due = b.getJSONObject("repayment_time").getLongValue("time");
+			List<JSONObject> bills = new ArrayList<JSONObject>();
+			for (JSONObject x : rows("bills", u)) if (x.getString("bid_title").equals(b.getString("bid_title"))) bills.add(x);
+			bills.sort((x, y) -> x.getIntValue("has_payed_periods") - y.getIntValue("has_payed_periods"));
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (int i = 1; i <= n; i++) {
-				boolean done = i <= paid || (i == paid + 1 && !unpaid(b));
+			for (JSONObject x : bills) {
 				o = new JSONObject(true);
-				o.put("billtitle", b.getString("bid_title") + " 第" + i + "期");
-				o.put("billamount", b.getString("repayment_amount"));
-				o.put("repaymenttime", f.format(new java.util.Date(due + (i - paid - 1) * 30L * 86400000L)));
-				o.put("overduemark", i == paid + 1 ? b.getString("is_overdue") : "0");
-				o.put("status", done ? "0" : i == paid + 1 ? b.getString("status") : "-1");
+				o.put("billtitle", x.getString("title"));
+				o.put("billamount", x.getString("repayment_amount"));
+				o.put("repaymenttime", f.format(new java.util.Date(x.getJSONObject("repayment_time").getLongValue("time"))));
+				o.put("overduemark", x.getString("is_overdue"));
+				o.put("status", x.getString("status"));
 				l.add(o);
 			}
 			r.put("totalNum", l.size()); // every period: the screen asks for no pages

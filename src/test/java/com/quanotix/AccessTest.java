@@ -200,6 +200,10 @@ public class AccessTest extends StubCase {
 		ShadowActivity.IntentForResult ir = shadowOf(a).getNextStartedActivityForResult();
 		RegisterActivity r = open(RegisterActivity.class, ir.intent);
 		type(r, R.id.reg_username, "wangwu");
+		r.findViewById(R.id.btnRegister).performClick();
+		settle();
+		assertEquals(r.getString(R.string.error_empty_login_pw), lastToast());
+		assertNull(server.user("wangwu"));
 		type(r, R.id.reg_password, "abc123");
 		r.findViewById(R.id.btnRegister).performClick();
 		until(r::isFinishing);

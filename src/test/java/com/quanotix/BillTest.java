@@ -156,10 +156,16 @@ public class BillTest extends StubCase {
 		BorrowdesActivity d = open(BorrowdesActivity.class, nextStarted(a));
 		t = texts(d.getWindow().getDecorView());
 		assertTrue(t, t.contains("借款金额：10000") && t.contains("本期应还：725.00"));
+		assertTrue(t, t.contains("总期数：24\n") && t.contains("已还期数：19\n") && t.contains("剩余期数：5\n"));
 		a.findViewById(R.id.tv_pay_des).performClick();
 		final BorrowdeslistActivity pl = open(BorrowdeslistActivity.class, nextStarted(a));
-		until(() -> ((ListView) pl.findViewById(R.id.borrowdes_list)).getAdapter().getCount() == 24);
-		assertTrue(texts(pl.findViewById(R.id.borrowdes_list)).contains("助学借款 第1期"));
+		final ListView periods = (ListView) pl.findViewById(R.id.borrowdes_list);
+		until(() -> periods.getAdapter().getCount() == 20);
+		for (String[] p : new String[][] { { "B1001", "已还款\n￥535.0" }, { "B1016", "逾\n未还款\n￥685.0" }, { "B1020", "未还款\n￥725.0" } }) {
+			JSONObject b = server.find("bills", "sign", p[0]);
+			String due = new java.text.SimpleDateFormat("yyyy-MM-dd").format(b.getJSONObject("repayment_time").getLongValue("time"));
+			assertEquals(b.getString("title") + "\n" + p[1] + "\n" + due + "\n", row(periods, b.getIntValue("has_payed_periods")));
+		}
 		a.findViewById(R.id.tv_loan_contract).performClick();
 		Intent c = nextStarted(a);
 		assertEquals(ContractDetailActivity.class.getName(), c.getComponent().getClassName());

@@ -14,8 +14,8 @@ public class BorrowdesActivity extends BaseActivity {
 
 	private static final String[] KEYS = { "bid_title", "loan_amount", "loan_principal_interest", "repayment_fee",
 			"current_period", "apr", "current_pay_amount", "has_payed_periods", "loan_periods" };
-	private static final String[] LABELS = { "借款标题", "借款金额", "应还本息", "服务费", "当前期数", "年利率",
-			"本期应还", "已还期数", "总期数" };
+	private static final String[] LABELS = { "借款标题", "借款金额", "应还本息", "服务费", "总期数", "年利率",
+			"本期应还", "已还期数", "剩余期数" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

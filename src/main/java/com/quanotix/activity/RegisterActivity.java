@@ -41,10 +41,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		Map<String, String> par = DataHandler.getNewParameters(204);
-		par.put("name", userName.getText().toString());
-		par.put("pwd", DataHandler.encrypt3DES(password.getText().toString()));
-		DataHandler.sendTrueRequest(mQueue, par, this, handler, true);
+		String name = userName.getText().toString();
+		String pwd = password.getText().toString();
+		if (name.length() == 0) {
+			ToastManager.showShort(this, getString(R.string.error_empty_username));
+		} else if (pwd.length() == 0) {
+			ToastManager.showShort(this, getString(R.string.error_empty_login_pw));
+		} else {
+			Map<String, String> par = DataHandler.getNewParameters(204);
+			par.put("name", name);
+			par.put("pwd", DataHandler.encrypt3DES(pwd));
+			DataHandler.sendTrueRequest(mQueue, par, this, handler, true);
+		}
 	}
 
 	private Handler handler = new Handler() {
