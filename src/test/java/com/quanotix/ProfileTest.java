@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.*;
 
 import javax.imageio.ImageIO;
@@ -289,6 +291,7 @@ public class ProfileTest extends StubCase {
 	// ---- 5. photo authentication ----
 	@Test
 	public void photoAuthTakesFivePicturesThenSaves() throws Exception {
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
 		test();
 		Activity a = screen(PhotoAuthFragment.class);
 		settle();
@@ -301,7 +304,8 @@ public class ProfileTest extends StubCase {
 			assertEquals(View.GONE, dlg(R.id.action_pick).getVisibility());
 			click(dlg(R.id.action_take));
 			ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-			jpeg(new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			File pic = jpeg(new File(a.getCacheDir(), "camera.jpg"));
+			shadowOf(a.getContentResolver()).registerInputStream((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new FileInputStream(pic));
 			shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
 			until(() -> tile.getTag() != null);
 		}

@@ -1,6 +1,7 @@
 package com.quanotix.manager;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -14,16 +15,16 @@ import java.io.OutputStream;
 
 /**
  * Takes a picture with the camera or picks one from the album. onActivityResult hands the local
- * file of the picture to the handler as what 3, obj the path. Album pictures are copied to the
- * cache dir first, so callers may delete the file.
+ * file of the picture to the handler as what 3, obj the path. Both are copied to the cache dir
+ * first, so callers may delete the file.
  */
 public class MediaManager {
 	private static final int MSG_IMAGE = 3;
 	private static final int REQ_CAMERA = 0x3a01;
 	private static final int REQ_ALBUM = 0x3a02;
 
-	/** Where the camera writes the picture being taken. */
-	private static String cameraPath;
+	/** Where the camera writes the picture being taken: a MediaStore entry, as a file Uri may not leave the app. */
+	private static Uri cameraUri;
 
 	public static void getPhotoFromCamera(Activity activity) {
 		getPhotoFromCamera(activity, 1);
@@ -31,10 +32,9 @@ public class MediaManager {
 
 	/** type: 1 an avatar, 2 a document photo; both arrive the same way. */
 	public static void getPhotoFromCamera(Activity activity, int type) {
-		File file = newImageFile(activity);
-		cameraPath = file.getAbsolutePath();
+		cameraUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		activity.startActivityForResult(intent, REQ_CAMERA);
 	}
 
@@ -54,13 +54,15 @@ public class MediaManager {
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		if (requestCode == REQ_CAMERA && cameraPath != null) {
-			handler.obtainMessage(MSG_IMAGE, cameraPath).sendToTarget();
-			cameraPath = null;
-		} else if (requestCode == REQ_ALBUM && data != null && data.getData() != null) {
+		Uri picture = requestCode == REQ_CAMERA ? cameraUri
+				: requestCode == REQ_ALBUM && data != null ? data.getData() : null;
+		if (requestCode == REQ_CAMERA) {
+			cameraUri = null;
+		}
+		if (picture != null) {
 			File file = newImageFile(activity);
 			try {
-				copy(activity.getContentResolver().openInputStream(data.getData()), file);
+				copy(activity.getContentResolver().openInputStream(picture), file);
 				handler.obtainMessage(MSG_IMAGE, file.getAbsolutePath()).sendToTarget();
 			} catch (IOException e) {
 				ToastManager.showShort(activity, "读取图片失败");
