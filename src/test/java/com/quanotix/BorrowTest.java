@@ -229,7 +229,7 @@ public class BorrowTest extends StubCase {
 		assertEquals(BorrowInfoActivity.class.getName(), it.getComponent().getClassName());
 		BorrowInfoActivity info = borrowInfo(it);
 		String shown = texts(info.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("年满18周岁，在校学生，信用良好") && shown.contains("￥1000~20000元")
+		assertTrue(shown, shown.contains("年满18周岁，在校学生，信用良好") && shown.contains("借款额度：￥1000~20000元")
 				&& shown.contains("1.身份证 2.学生证") && shown.contains("1.银行流水"));
 		info.findViewById(R.id.top_right_ll).performClick();
 		it = nextStarted(info);

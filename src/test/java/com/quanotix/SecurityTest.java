@@ -331,7 +331,7 @@ public class SecurityTest extends StubCase {
 	@Test
 	public void completeUserInfoShowsTitleAndGoesBack() {
 		CompleteUserInfoActivity c = open(CompleteUserInfoActivity.class, null);
-		assertTrue(texts(root(c)).contains(c.getString(R.string.tv_complete_info)));
+		assertEquals(c.getString(R.string.tv_complete_info) + "\n" + c.getString(R.string.tv_back) + "\n", texts(root(c)));
 		tap(root(c), c.getString(R.string.tv_back));
 		assertTrue(c.isFinishing());
 	}
