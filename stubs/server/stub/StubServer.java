@@ -669,19 +669,16 @@ public class StubServer {
 		case 194:
 			r.putAll(conf.getJSONObject("more"));
 			break;
-		case 201: { // image verify code
-			String id = "R" + (seq++), code = String.valueOf(1000 + random.nextInt(9000));
-			db.getJSONObject("captchas").put(id, code);
-			r.put("randomID", id);
-			r.put("imgUrl", "/captcha/" + id + ".png");
+		case 201: // image verify code
+			newCaptcha(r);
 			break;
-		}
 		case 202: { // SMS code
 			String code = db.getJSONObject("captchas").getString(s(q, "randomID"));
 			check(code != null && code.equalsIgnoreCase(s(q, "imgCode")), "图形验证码错误");
 			db.getJSONObject("captchas").remove(s(q, "randomID"));
 			db.getJSONObject("sms").put(s(q, "cellPhone"), String.valueOf(100000 + random.nextInt(900000)));
 			r.put("msg", "验证码已发送");
+			newCaptcha(r); // the app shows the next image code from this reply too
 			break;
 		}
 		case 203:
@@ -756,6 +753,13 @@ public class StubServer {
 		default:
 			throw new Refusal(-3, "未知的请求");
 		}
+	}
+
+	private void newCaptcha(JSONObject r) {
+		String id = "R" + (seq++), code = String.valueOf(1000 + random.nextInt(9000));
+		db.getJSONObject("captchas").put(id, code);
+		r.put("randomID", id);
+		r.put("imgUrl", "/captcha/" + id + ".png");
 	}
 
 	private int schedule(JSONObject u) {

@@ -60,13 +60,18 @@ public class SecurityTest extends StubCase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private String captcha() {
-		JSONObject c = server.data().getJSONObject("captchas");
+	private String captchaId() {
 		synchronized (server.data()) {
 			String last = null;
-			for (String k : c.keySet())
+			for (String k : server.data().getJSONObject("captchas").keySet())
 				if (last == null || Integer.parseInt(k.substring(1)) > Integer.parseInt(last.substring(1))) last = k;
-			return c.getString(last);
+			return last;
+		}
+	}
+
+	private String captcha() {
+		synchronized (server.data()) {
+			return server.data().getJSONObject("captchas").getString(captchaId());
 		}
 	}
 
@@ -109,6 +114,12 @@ public class SecurityTest extends StubCase {
 		fill(a, "123456", "abc123");
 		final Button getcode = (Button) a.findViewById(R.id.getcode);
 		until(() -> getcode.getText().toString().endsWith("秒后重新发送") && !getcode.isEnabled());
+		String id = captchaId(); // the next image code, from the reply to the send
+		assertNotNull(id);
+		type(a, R.id.imgCode, captcha());
+		getcode.performClick(); // a resend, without the button's 60 s wait
+		until(() -> !id.equals(captchaId())); // accepted: used, and the next one made
+		type(a, R.id.code, server.data().getJSONObject("sms").getString("13800000001"));
 		a.findViewById(R.id.bn_ok).performClick();
 		until(() -> "修改成功，请重新登录".equals(lastToast()));
 		assertEquals(server.des("abc123"), server.user("test").getString("pwd"));
@@ -296,7 +307,9 @@ public class SecurityTest extends StubCase {
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(m.getString(R.string.txt_update_msg)));
 		Dialog d = ShadowDialog.getLatestDialog();
 		tap(d.getWindow().getDecorView(), m.getString(R.string.txt_update_ok));
-		assertEquals(DataHandler.DOMAIN + "/download/sp2p.apk", download().getUri().toString());
+		String apk = download().getUri().toString();
+		assertEquals(DataHandler.DOMAIN + "/download/sp2p.apk", apk);
+		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(apk).openConnection()).getResponseCode());
 		assertEquals(m.getString(R.string.app_name) + " 1.1", download().getTitle().toString());
 	}
 
