@@ -117,11 +117,15 @@ public class PromoteHelpTest extends StubCase {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(4, dialog.getListView().getAdapter().getCount());
+		String shared = ": " + server.url() + "/spread?code=T1001 | "
+				+ invite.getString(R.string.default_share_content) + " | " + server.url() + "/files/promote.png";
 		shadowOf(dialog).clickOnItem(2);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
-		assertEquals("分享到 QQ: " + server.url() + "/spread?code=T1001 | "
-				+ invite.getString(R.string.default_share_content) + " | " + server.url() + "/files/promote.png",
-				logs.get(logs.size() - 1).msg);
+		assertEquals("分享到 QQ" + shared, logs.get(logs.size() - 1).msg);
+		invite.findViewById(R.id.btnShare).performClick();
+		shadowOf(dialog).clickOnItem(0);
+		logs = ShadowLog.getLogsForTag("UMSocialService");
+		assertEquals("分享到 WEIXIN" + shared, logs.get(logs.size() - 1).msg);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.umeng.socialize.media.UMImage;
 
 public class WeiXinShareContent extends BaseShareContent {
 	public WeiXinShareContent(UMImage image) {
+		setShareImage(image);
 	}
 
 	@Override
