@@ -180,6 +180,15 @@ public class ProfileTest extends StubCase {
 	}
 
 	@Test
+	public void eduBeforeTheProfileReplyDoesNothing() throws Exception {
+		test();
+		server.stop(); // no reply arrives
+		MyProfileActivity p = start(MyProfileActivity.class);
+		click(p.findViewById(R.id.edu));
+		assertNull(nextStarted(p));
+	}
+
+	@Test
 	public void profileReloadsOnResumeAfterASave() throws Exception {
 		lisi();
 		ActivityController<MyProfileActivity> c = Robolectric.buildActivity(MyProfileActivity.class).setup();

@@ -214,7 +214,10 @@ public class SecurityTest extends StubCase {
 		Object js = shadowOf(w).getJavascriptInterface("localObj");
 		java.lang.reflect.Method m = js.getClass().getMethod("showResult", String.class);
 		m.setAccessible(true);
-		m.invoke(js, html);
+		// the page's bridge calls it on a thread of its own
+		java.util.concurrent.FutureTask<Object> bridge = new java.util.concurrent.FutureTask<Object>(() -> m.invoke(js, html));
+		new Thread(bridge).start();
+		bridge.get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -227,6 +230,8 @@ public class SecurityTest extends StubCase {
 		String url = DataHandler.DOMAIN + "/front/PaymentAction/pay";
 		result(w, url, "<body>{\"error\":-1,\"htmlParam\":\"<form>next</form>\"}</body>");
 		assertEquals("<form>next</form>", shadowOf(w).getLastLoadDataWithBaseURL().data);
+		result(w, url, "<body>处理中</body>");
+		assertFalse(p.isFinishing());
 		result(w, url, "<body>{\"error\":-3,\"msg\":\"余额不足\",\"billId\":\"B1\"}</body>");
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(texts(d.getWindow().getDecorView()).contains("余额不足"));

@@ -130,11 +130,11 @@ public class WebViewPaymentActivity extends BaseActivity implements
 		public void showResult(String result) {
 			L.d("HTML.result.resource " + result);
 
-			String strHtml = result.substring(result.indexOf("{"),
-					result.lastIndexOf("}") + 1);
-			L.d("HTML.result " + strHtml);
-
 			try {
+				String strHtml = result.substring(result.indexOf("{"),
+						result.lastIndexOf("}") + 1);
+				L.d("HTML.result " + strHtml);
+
 				final JSONObject jo = new JSONObject(strHtml);
 				if (jo.optInt("error") == -1 && !jo.isNull("htmlParam")) {
 					htmlParam = jo.optString("htmlParam");
@@ -158,10 +158,17 @@ public class WebViewPaymentActivity extends BaseActivity implements
 							finish();
 						}
 					};
-					Dialog dialog = UIManager.getCommonDialog(fa,
-							jo.getString("msg"), _listen);
-					dialog.setCanceledOnTouchOutside(false);
-					dialog.show();
+					final String msg = jo.getString("msg");
+					// 桥接方法在后台线程调用，对话框须在UI线程创建
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Dialog dialog = UIManager.getCommonDialog(fa,
+									msg, _listen);
+							dialog.setCanceledOnTouchOutside(false);
+							dialog.show();
+						}
+					});
 
 					// 移除界面
 					// 延时清掉view,否则会找不到请求的源头bug
@@ -169,8 +176,15 @@ public class WebViewPaymentActivity extends BaseActivity implements
 
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
+				// 结果无法解析时重新显示页面
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						webView.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		}
 	}

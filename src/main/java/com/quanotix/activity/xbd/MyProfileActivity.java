@@ -199,8 +199,11 @@ public class MyProfileActivity extends BaseActivity {
 			break;
 
 		case R.id.edu:
-			// profile stays null until the first reply arrives. Education details can only be
-			// opened after the identity section is done.
+			// profile stays null until the first reply arrives, and a tap before it does nothing.
+			// Education details can only be opened after the identity section is done.
+			if (profile == null) {
+				break;
+			}
 			if (profile.isAddBaseInfo) {
 				CommonActivity.start(mActivity,
 						EduInfoFragment.class.getName());
