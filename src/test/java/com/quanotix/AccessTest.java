@@ -226,7 +226,7 @@ public class AccessTest extends StubCase {
 		CheckBox hide = (CheckBox) c.findViewById(R.id.isShowPassword);
 		assertTrue(hide.isChecked() && "隐藏密码".equals(hide.getText().toString()));
 		hide.performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) c.findViewById(R.id.password)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) c.findViewById(R.id.password)).getInputType());
 		type(c, R.id.password, "888888");
 		c.findViewById(R.id.commit).performClick();
 		until(() -> "重置密码成功".equals(lastToast()));

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.tornezo.android.utils.TextStyleUtils;
 import com.quanotix.BaseApplication;
 import com.quanotix.base.CommonActivity;
@@ -164,7 +164,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements View.OnCli
 
 	void initData() {
 		// 创建请求队列
-		requen = Volley.newRequestQueue(this);
+		requen = MySingleton.getInstance(this).getRequestQueue();
 		// 创建参数列表
 		BorrowDesMap = DataHandler
 				.getNewParameters("88");
@@ -255,7 +255,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements View.OnCli
 						ssb2.append("元");
 						user_balance.setText(ssb2);
 						SpannableStringBuilder ssb3 = new SpannableStringBuilder();
-						ssb3.append(TextStyleUtils.spanColor(df.format(response.getLong("voucher")), color));
+						ssb3.append(TextStyleUtils.spanColor(df.format(response.getDouble("voucher")), color));
 						ssb3.append("元");
 						voucher.setText(ssb3);
 						if (!billDetail.isNull("produce_bill_time")) {

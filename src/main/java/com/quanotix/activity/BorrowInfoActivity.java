@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.quanotix.BaseApplication;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.BorrowProductDetails;
@@ -45,7 +45,7 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 		BaseApplication ba = (BaseApplication) getApplication();
 		par.put("id", "" + ba.getUser_2().getId());
 
-		RequestQueue requen = Volley.newRequestQueue(this);
+		RequestQueue requen = MySingleton.getInstance(this).getRequestQueue();
 		DataHandler.sendTrueRequest(requen, par, this, handler, false);
 	}
 

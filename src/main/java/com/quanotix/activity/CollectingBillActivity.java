@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.quanotix.BaseApplication;
 import com.quanotix.adapter.CollectingBillAdapter;
 import com.quanotix.engine.DataHandler;
@@ -60,7 +60,7 @@ public class CollectingBillActivity extends BaseActivity implements
   protected void init() {
     super.init();
     paraMap = DataHandler.getNewParameters("42");
-    requen = Volley.newRequestQueue(this);
+    requen = MySingleton.getInstance(this).getRequestQueue();
     mData = new ArrayList<>();
     mAdapter = new CollectingBillAdapter(this, mData);
     mpull = initPullRefresh(R.id.lv_collecting, this);

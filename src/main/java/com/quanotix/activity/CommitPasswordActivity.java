@@ -35,7 +35,8 @@ public class CommitPasswordActivity extends BaseActivity2 implements View.OnClic
 					password.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.manager.L;
 import com.quanotix.manager.TitleManager;
@@ -53,7 +53,7 @@ public class CompanyAboutActivity extends BaseActivity {
 	}
 
 	void initData() {
-		requen = Volley.newRequestQueue(this);
+		requen = MySingleton.getInstance(this).getRequestQueue();
 		paraMap = DataHandler.getNewParameters("77");
 
 		if (!DataHandler.isNetworkConnected(this)) {

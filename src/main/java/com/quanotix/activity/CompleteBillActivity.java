@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.quanotix.BaseApplication;
 import com.quanotix.adapter.CompleteBillAdapter;
 import com.quanotix.engine.DataHandler;
@@ -61,7 +61,7 @@ public class CompleteBillActivity extends BaseActivity implements
     super.init();
 
     paraMap = DataHandler.getNewParameters("44");
-    requen = Volley.newRequestQueue(this);
+    requen = MySingleton.getInstance(this).getRequestQueue();
     mData = new ArrayList<>();
     mAdapter = new CompleteBillAdapter(this, mData);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.CreditRating;
@@ -45,7 +45,7 @@ public class CreditRatingActivity extends Activity implements View.OnClickListen
 		TitleManager.showTitle(this, null, R.string.xydj, true, 0,
 				R.string.tv_back, R.string.jfmx);
 
-		requen = Volley.newRequestQueue(this);
+		requen = MySingleton.getInstance(this).getRequestQueue();
 
 		Resources res = getResources();
 		Map<String, Drawable> investStyles = new HashMap<String, Drawable>();

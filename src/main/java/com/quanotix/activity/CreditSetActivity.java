@@ -138,9 +138,14 @@ public class CreditSetActivity extends BaseActivity2 implements AdapterView.OnIt
 				DataHandler.sendTrueRequest(requen, params, CreditSetActivity.this, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						// Removes by the position captured when the dialog opened, without
-						// fetching the list again.
-						adapter.data.remove(position);
+						// Removes the row of the unbound card id, without fetching the list
+						// again.
+						for (int i = 0; i < adapter.getCount(); i++) {
+							if (adapter.getItem(i).getId() == id) {
+								adapter.data.remove(i);
+								break;
+							}
+						}
 						adapter.notifyDataSetChanged();
 					}
 				}, true);

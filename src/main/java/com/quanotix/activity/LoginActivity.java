@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.quanotix.BaseApplication;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.User;
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity2 implements
 	}
 	
 	public void init(){
-		requen = Volley.newRequestQueue(this);
+		requen = MySingleton.getInstance(this).getRequestQueue();
 		userList = new LinkedList<User>();
 		SharedPreferences perList = getSharedPreferences("user_list", Context.MODE_PRIVATE);
 		String user_list = perList.getString("user_list", null);	

@@ -75,10 +75,12 @@ public class UpdateManager {
 				String tar = cursor.getString(cursor
 						.getColumnIndex(DownloadManager.COLUMN_URI));
 				if (tar.contains(loadAppName)) {
+					cursor.close();
 					return;
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		SharedPreferences sp = mContext.getSharedPreferences("updatetime",
 				Context.MODE_PRIVATE);
 		sp.edit().putLong("lastAppeared", System.currentTimeMillis()).apply();

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quanotix.base.MySingleton;
 import com.tornezo.android.app.ShoveDialog;
 import com.quanotix.BaseApplication;
 import com.quanotix.engine.DataHandler;
@@ -68,7 +68,7 @@ public class UpdateMgr {
 	 * 
 	 */
 	public static void checkUpdateAuto(Activity activity) {
-		RequestQueue queue = Volley.newRequestQueue(activity);
+		RequestQueue queue = MySingleton.getInstance(activity).getRequestQueue();
 		SharedPreferences sp = activity.getSharedPreferences(PREFER_NAME,
 				Context.MODE_PRIVATE);
 
@@ -179,6 +179,9 @@ public class UpdateMgr {
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+					return;
+				}
 				// 安装应用
 				DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
 				Cursor c = dm.query(query);
