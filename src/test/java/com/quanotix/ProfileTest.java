@@ -4,10 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.StrictMode;
+import android.provider.BaseColumns;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,13 +308,7 @@ public class ProfileTest extends StubCase {
 		for (int id : ids) {
 			assertFalse(btn.isEnabled());
 			View tile = a.findViewById(id);
-			click(tile);
-			assertEquals(View.GONE, dlg(R.id.action_pick).getVisibility());
-			click(dlg(R.id.action_take));
-			ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-			File pic = jpeg(new File(a.getCacheDir(), "camera.jpg"));
-			shadowOf(a.getContentResolver()).registerInputStream((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new FileInputStream(pic));
-			shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
+			take(a, tile);
 			until(() -> tile.getTag() != null);
 		}
 		assertTrue(btn.isEnabled());
@@ -320,6 +322,32 @@ public class ProfileTest extends StubCase {
 			assertEquals(name, b.findViewById(ids[i]).getTag());
 			assertEquals(name, auth.getString(new String[]{"photo", "id_card_pro", "id_card_con", "student_pro", "student_con"}[i]));
 		}
+	}
+
+	/** Takes a picture for the tile; its upload is under way on return. */
+	private static void take(Activity a, View tile) throws Exception {
+		click(tile);
+		assertEquals(View.GONE, dlg(R.id.action_pick).getVisibility());
+		click(dlg(R.id.action_take));
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		File pic = jpeg(new File(a.getCacheDir(), "camera.jpg"));
+		shadowOf(a.getContentResolver()).registerInputStream((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new FileInputStream(pic));
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	@Test
+	public void photoUploadGoesToItsTileThoughAnotherSheetOpens() throws Exception {
+		test();
+		Activity a = screen(PhotoAuthFragment.class);
+		settle();
+		View first = a.findViewById(R.id.photo), second = a.findViewById(R.id.idCardFront);
+		synchronized (server.data()) { // the stub answers the upload once the second sheet is open
+			take(a, first);
+			click(second);
+		}
+		until(() -> first.getTag() != null);
+		assertNull(second.getTag());
 	}
 
 	// ---- 6. contacts ----
@@ -370,6 +398,35 @@ public class ProfileTest extends StubCase {
 		}
 		settle();
 		assertEquals(2, server.data().getJSONArray("contacts").size());
+	}
+
+	/** A phone book of one contact, 王五, whose number has no normalized form. */
+	public static class Book extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			boolean phones = u.getPath().startsWith("/data/phones");
+			MatrixCursor c = new MatrixCursor(phones ? new String[]{Phone.NUMBER, Phone.NORMALIZED_NUMBER} : new String[]{BaseColumns._ID, Phone.DISPLAY_NAME});
+			c.addRow(phones ? new Object[]{"13911112222", null} : new Object[]{7, "王五"});
+			return c;
+		}
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void pickedContactFillsNameAndNumber() throws Exception {
+		test();
+		Robolectric.setupContentProvider(Book.class, ContactsContract.AUTHORITY);
+		Activity a = screen(MyContactsFragment.class);
+		click(a.findViewById(R.id.btnAdd));
+		click(edit(a, R.id.btnPickContact));
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, r.intent.getAction());
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+		assertEquals("王五", ((TextView) edit(a, R.id.name)).getText().toString());
+		assertEquals("13911112222", ((TextView) edit(a, R.id.phone)).getText().toString());
 	}
 
 	// ---- 7. bank cards ----

@@ -145,12 +145,15 @@ public class MyContactsFragment extends HP_Fragment implements View.OnClickListe
 				if (phone.moveToFirst()) {
 					// Only the contact's first phone row is used; other numbers are ignored.
 					contact[1] = phone.getString(phone
-							.getColumnIndex(Phone.DATA4));
+							.getColumnIndex(Phone.NUMBER));
 				}
 				phone.close();
 			}
 			cursor.close();
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			L.d("get Contacts is fail");
 		}
 		return contact;

@@ -48,7 +48,7 @@ public class PhotoAuthFragment extends HP_Fragment implements View.OnClickListen
 	private ViewGroup photo, idCardFront, idCardReverse, stuCardFront, stuCardReverse;
 	/**
 	 * The tile whose action sheet was opened most recently. An upload result is drawn into
-	 * whichever tile this is when the upload finishes.
+	 * whichever tile this was when the upload started.
 	 */
 	private View current;
 	Dialog uploadPhoto;
@@ -167,6 +167,7 @@ public class PhotoAuthFragment extends HP_Fragment implements View.OnClickListen
 	 * updates the tile and the submit button.
 	 */
 	private Handler getHandler(final String targetPath) {
+		final View tile = current;
 		Handler h = new Handler() {
 			public void handleMessage(Message msg) {
 				File file = new File(targetPath);
@@ -175,7 +176,7 @@ public class PhotoAuthFragment extends HP_Fragment implements View.OnClickListen
 				}
 				if (msg.what == 200) {
 					String fileName = msg.getData().getString("filename");
-					setImage(current, fileName);
+					setImage(tile, fileName);
 					updateBtnEnter();
 				}
 			}
