@@ -25,6 +25,7 @@ import com.quanotix.activity.CompleteBillActivity;
 import com.quanotix.activity.ContractDetailActivity;
 import com.quanotix.activity.CreditSetActivity;
 import com.quanotix.activity.DealRecordActivity;
+import com.quanotix.activity.FinancialBillDetailActivity;
 import com.quanotix.base.CommonActivity;
 import com.quanotix.entity.BorrowBill;
 import com.quanotix.fragment.xbd.FundsManageFragment;
@@ -128,6 +129,29 @@ public class BillTest extends StubCase {
 		settle();
 		pull(p, 600);
 		until(() -> bills(l) == 18 && row(l, at(l, "B1020")).contains("已还款"));
+	}
+
+	@Test
+	public void financeTabPagesPastMonthHeadersAndOpensDetail() throws Exception {
+		login("test", "123456");
+		for (int n = 0; n < 16; n++) {
+			JSONObject f = (JSONObject) server.find("finance", "sign", "F105").clone();
+			f.put("sign", "F2" + n);
+			server.data().getJSONArray("finance").add(f);
+		}
+		BillActivity a = open(BillActivity.class, intent(BillActivity.class));
+		PullToRefreshBase<?> p = (PullToRefreshBase<?>) a.findViewById(R.id.billFinance);
+		final ListView l = (ListView) p.getRefreshableView();
+		until(() -> bills(l) == 18);
+		l.setSelection(l.getCount() - 1);
+		settle();
+		pull(p, -600);
+		until(() -> bills(l) == 21);
+		assertTrue(row(l, 1).startsWith("理财账单 1\n"));
+		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
+		Intent i = nextStarted(a);
+		assertEquals(FinancialBillDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("F101", i.getStringExtra("billId"));
 	}
 
 	@Test

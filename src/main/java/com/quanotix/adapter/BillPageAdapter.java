@@ -31,6 +31,7 @@ import com.xuedaibao.sp2p.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 
 	@Override
 	public int getCount() {
-		return 1;
+		return 2;
 	}
 
 	@Override
@@ -216,8 +217,8 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 					}
 					// 判断是否无数据
 					int totalNum = obj.getInt("totalNum");
-					// Once the list holds totalNum entries, pull-up loading stops.
-					if (totalNum <= financeData.size())
+					// Once the list holds totalNum bills (header nulls not counted), pull-up loading stops.
+					if (totalNum <= financeData.size() - Collections.frequency(financeData, null))
 						listView[1].setHasMoreData(false);
 					financeAdapter.notifyDataSetChanged();
 				}
