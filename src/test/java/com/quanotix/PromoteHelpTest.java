@@ -32,6 +32,7 @@ import com.quanotix.fragment.xbd.InviteFriendsFragment;
 import com.quanotix.fragment.xbd.MyAwardDetailFragment;
 import com.quanotix.fragment.xbd.MyPromoteFragment;
 import com.quanotix.pulltorefresh.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 import com.xuedaibao.sp2p.R;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +187,19 @@ public class PromoteHelpTest extends StubCase {
 		promote.findViewById(R.id.promoteDetail).performClick();
 		CommonActivity detail = Robolectric.buildActivity(CommonActivity.class, nextStarted(promote)).setup().get();
 		until(() -> rows(detail) == 18);
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "{\"error\":-3,\"msg\":\"busy\"}".getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		busy.start();
+		DataHandler.DOMAIN = "http://127.0.0.1:" + busy.getAddress().getPort();
+		pullUp(detail);
+		settle();
+		busy.stop(0);
+		DataHandler.DOMAIN = server.url();
 		pullUp(detail);
 		until(() -> rows(detail) == 20);
 		settle();

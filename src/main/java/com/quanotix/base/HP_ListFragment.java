@@ -80,7 +80,7 @@ public abstract class HP_ListFragment extends HP_Fragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// The counter advances before the request and is not decremented when the append fails.
+		// The counter advances before the request; a failed or refused append steps it back.
 		mCurrentPage++;
 		Map<String, String> params = getRequestParams();
 		if (params != null) {
@@ -108,9 +108,16 @@ public abstract class HP_ListFragment extends HP_Fragment implements
 		if (tag.equals(TAG_REFRESH))
 			mRefreshView.onPullDownRefreshComplete();
 		else if (tag.equals(TAG_APPEND)) {
+			mCurrentPage--;
 			mRefreshView.onPullUpRefreshComplete();
 		}
 
+	}
+
+	@Override
+	public void onNetIllegal(Request request, JSONObject response) {
+		// A refused or unparsable reply ends the pull states as a failed request does.
+		onNetFailed(request, null);
 	}
 
 	/**
