@@ -74,31 +74,34 @@ public class AuditSubjectAdapter extends BaseAdapter {
 					.findViewById(R.id.audit_subject_look);
 			holder.audit_subject_state_img = (ImageView) convertView
 					.findViewById(R.id.audit_subject_state_img);
-			Map<String, Object> child = data.get(position);
-			holder.audit_subject_certificate.setText(child.get(
-					"AuditSubjectName").toString());
-			holder.audit_subject_state_text.setText(child.get("auditStatus")
-					.toString());
-			// Green only when auditStatus is exactly "通过审核". Any other status gets the light gray
-			// text and the btn_search icon.
-			int color = inflater.getContext().getResources()
-					.getColor(R.color.text_green);
-			if (!child.get("auditStatus").toString().equals("通过审核")) {
-				holder.audit_subject_state_img
-						.setImageResource(R.drawable.btn_search);
-				color = inflater.getContext().getResources()
-						.getColor(R.color.text_gray_light);
-			}
-			holder.audit_subject_state_text.setTextColor(color);
-			String isVisible = child.get("isVisible").toString();
-			// Any value other than the exact text "true" is shown as not visible.
-			if (!isVisible.equals("true")) {
-				holder.audit_subject_look.setText("不可见");
-			} else {
-				holder.audit_subject_look.setText("可见");
-			}
+			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Bound on every call, so a recycled row shows its own item.
+		Map<String, Object> child = data.get(position);
+		holder.audit_subject_certificate.setText(child.get(
+				"AuditSubjectName").toString());
+		holder.audit_subject_state_text.setText(child.get("auditStatus")
+				.toString());
+		// Green only when auditStatus is exactly "通过审核". Any other status gets the light gray
+		// text and the btn_search icon.
+		int color = inflater.getContext().getResources()
+				.getColor(R.color.text_green);
+		holder.audit_subject_state_img.setImageDrawable(null);
+		if (!child.get("auditStatus").toString().equals("通过审核")) {
+			holder.audit_subject_state_img
+					.setImageResource(R.drawable.btn_search);
+			color = inflater.getContext().getResources()
+					.getColor(R.color.text_gray_light);
+		}
+		holder.audit_subject_state_text.setTextColor(color);
+		String isVisible = child.get("isVisible").toString();
+		// Any value other than the exact text "true" is shown as not visible.
+		if (!isVisible.equals("true")) {
+			holder.audit_subject_look.setText("不可见");
+		} else {
+			holder.audit_subject_look.setText("可见");
 		}
 
 		return convertView;

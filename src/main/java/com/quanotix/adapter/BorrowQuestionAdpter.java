@@ -78,6 +78,8 @@ public class BorrowQuestionAdpter extends BaseAdapter {
 			jsobotime2 = jsarr.getJSONObject(position);
 			holder.borrower_ques_content.setText(jsobotime2.get("content").toString());
 		} catch (JSONException e) {
+			// No answer for this row: clear what a recycled row showed.
+			holder.borrower_ques_content.setText("");
 			e.printStackTrace();
 		}
 		// The order number is one-based, so position 0 shows "1".

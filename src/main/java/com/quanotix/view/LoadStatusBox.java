@@ -41,6 +41,8 @@ public class LoadStatusBox extends RelativeLayout{
 	public void failed(){
 		progress.setVisibility(GONE);
 		errorView.setVisibility(VISIBLE);
+		// empty() hides the retry button; a failure shows it again.
+		errorView.findViewById(R.id.loadErrorBn).setVisibility(VISIBLE);
 		setVisibility(VISIBLE);
 	}
 	public void empty(int textRes){

@@ -116,10 +116,10 @@ public class ShoveDialog extends Dialog {
 	public static class Builder {
 
 		private Context context;
-		private String message;
-		private String positiveText;
-		private String negativeText;
-		private String title;
+		private CharSequence message;
+		private CharSequence positiveText;
+		private CharSequence negativeText;
+		private CharSequence title;
 		private DialogInterface.OnClickListener positive;
 		private DialogInterface.OnClickListener negative;
 		private View customView;
@@ -152,12 +152,12 @@ public class ShoveDialog extends Dialog {
 		}
 
 		public Builder setMessage(int messageStyleRes) {
-			this.message = (String) context.getText(messageStyleRes);
+			this.message = context.getText(messageStyleRes);
 			return this;
 		}
 
 		public Builder setTitle(int titleRes) {
-			this.title = (String) context.getText(titleRes);
+			this.title = context.getText(titleRes);
 			return this;
 		}
 
@@ -172,7 +172,7 @@ public class ShoveDialog extends Dialog {
 		}
 
 		public Builder setPositiveButton(int positiveButtonTextRes, DialogInterface.OnClickListener listener) {
-			this.positiveText = (String) context.getText(positiveButtonTextRes);
+			this.positiveText = context.getText(positiveButtonTextRes);
 			positive = listener;
 
 			return this;
@@ -186,7 +186,7 @@ public class ShoveDialog extends Dialog {
 		}
 
 		public Builder setNegativeButton(int negativeButtonTextRes, DialogInterface.OnClickListener listener) {
-			this.negativeText = (String) context.getText(negativeButtonTextRes);
+			this.negativeText = context.getText(negativeButtonTextRes);
 			negative = listener;
 
 			return this;
