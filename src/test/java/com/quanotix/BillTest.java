@@ -152,6 +152,13 @@ public class BillTest extends StubCase {
 		Intent i = nextStarted(a);
 		assertEquals(FinancialBillDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("F101", i.getStringExtra("billId"));
+		final ListView b = billList(a);
+		l.setSelection(0);
+		b.setSelection(b.getCount() - 1);
+		settle();
+		pull(a.findViewById(R.id.billBorrow), -600);
+		pull(p, 600);
+		until(() -> bills(b) == 20 && bills(l) == 18);
 	}
 
 	@Test

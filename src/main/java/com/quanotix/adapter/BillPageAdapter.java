@@ -68,8 +68,8 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 	private List<FinancialBilData> financeData;
 	private FinancialBilAdapter financeAdapter;
 	private Map<Integer, String> financeGroup;
-	// 是否刷新
-	private boolean refresh;
+	// 是否刷新, one per tab (indexed like listView), so a pull on one tab leaves the other's pending reply alone
+	private boolean[] refresh = new boolean[2];
 
 	public BillPageAdapter(Context mContext, RequestQueue requen) {
 		this.context = mContext;
@@ -175,9 +175,9 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 			try {
 				if (msg.what == 200) {
 					JSONObject obj = (JSONObject) msg.obj;
-					// refresh comes from the last pull: true replaces the list, false appends the
-					// next page.
-					if (refresh)
+					// refresh comes from the tab's last pull: true replaces the list, false appends
+					// the next page.
+					if (refresh[1])
 						financeData.clear();
 					// 获得的是JSON数组
 					List<FinancialBilData> infos = JSON.parseArray(obj.getJSONArray("list").toString(),
@@ -246,7 +246,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 			try {
 				if (msg.what == 200) {
 					JSONObject obj = (JSONObject) msg.obj;
-					if (refresh)
+					if (refresh[0])
 						borrowData.clear();
 					// json 对象转化 成bean
 					List<BorrowBill> infos = JSON.parseArray(obj.getJSONObject("page").getJSONArray("page").toString(),
@@ -297,7 +297,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Tells the handler to clear the list before adding the first page.
-		refresh = true;
+		refresh[refreshView.getId() == R.id.billBorrow ? 0 : 1] = true;
 		if (refreshView.getId() == R.id.billBorrow) {
 			currPage[0] = 1;
 			requestDate(false);
@@ -310,7 +310,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Keeps the current page counter so the next page is appended.
-		refresh = false;
+		refresh[refreshView.getId() == R.id.billBorrow ? 0 : 1] = false;
 		if (refreshView.getId() == R.id.billBorrow)
 			requestDate(false);
 		else
