@@ -26,8 +26,10 @@ import com.quanotix.activity.ContractDetailActivity;
 import com.quanotix.activity.CreditSetActivity;
 import com.quanotix.activity.DealRecordActivity;
 import com.quanotix.base.CommonActivity;
+import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.BorrowBill;
 import com.quanotix.fragment.xbd.FundsManageFragment;
+import com.quanotix.fragment.xbd.RepaymentFragment;
 import com.quanotix.pulltorefresh.PullToRefreshBase;
 import com.xuedaibao.sp2p.R;
 
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import stub.StubServer;
 
 public class BillTest extends StubCase {
 
@@ -256,6 +260,48 @@ public class BillTest extends StubCase {
 		assertTrue(c.isFinishing());
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	/** Taps the wheel row `row` (0 to 4, the current card at 2), then sure or cancel. */
+	private static void wheel(int row, int button) {
+		View w = ShadowDialog.getLatestDialog().findViewById(R.id.wheel);
+		float y = w.getResources().getDisplayMetrics().density * 40 * (row + 0.5f);
+		long t = SystemClock.uptimeMillis();
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	@Test
+	public void offlineRepaymentWaitsForItsDataSendsTheConfirmedCardAndCanBeSentAgain() throws Exception {
+		login("test", "123456");
+		server.stop();
+		CommonActivity c = open(CommonActivity.class, intent(CommonActivity.class).putExtra("fragment",
+				RepaymentFragment.class.getName()).putExtra("args", RepaymentFragment.configArgs("B1020")));
+		settle();
+		((EditText) c.findViewById(R.id.bankName)).setText("建设银行");
+		((EditText) c.findViewById(R.id.cardNo)).setText("6217000011112222");
+		View enter = c.findViewById(R.id.btnEnter);
+		enter.performClick();
+		assertTrue(enter.isEnabled());
+		server = StubServer.start(0);
+		DataHandler.DOMAIN = server.url();
+		c.findViewById(R.id.loadStatusBox).performClick();
+		final TextView card = (TextView) c.findViewById(R.id.bankCardInValue);
+		until(() -> card.length() > 0);
+		card.performClick();
+		wheel(3, R.id.sure);
+		card.performClick();
+		wheel(4, R.id.cancel);
+		assertTrue(card.getText().toString().contains("6228999900002222"));
+		server.find("bills", "sign", "B1020").put("status", "0");
+		enter.performClick();
+		until(() -> "该账单无需还款".equals(lastToast()));
+		assertTrue(enter.isEnabled());
+		server.find("bills", "sign", "B1020").put("status", "-1");
+		enter.performClick();
+		until(() -> dialogText().contains("已提交平台审核"));
+		assertEquals("6228999900002222", server.find("transfers", "billId", "B1020").getString("bank_card"));
 	}
 
 	private ListView exList(Activity a, int id) throws Exception {

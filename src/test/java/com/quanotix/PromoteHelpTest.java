@@ -236,6 +236,18 @@ public class PromoteHelpTest extends StubCase {
 	}
 
 	@Test
+	public void moreRowsOpenNothingBeforeTheirHelpIdsArrive() throws Exception {
+		server.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab(main, 3);
+		settle();
+		for (int id : new int[] {R.id.guide, R.id.about, R.id.safeControl})
+			main.findViewById(id).performClick();
+		for (Intent i = nextStarted(main); i != null; i = nextStarted(main))
+			assertFalse(String.valueOf(i.getComponent()).contains("HelpDesActivity"));
+	}
+
+	@Test
 	public void companyPageWithoutNetworkOnlyToasts() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

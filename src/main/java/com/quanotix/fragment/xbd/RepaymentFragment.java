@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.tornezo.android.app.ShoveDialog;
 import com.tornezo.android.utils.TextStyleUtils;
 import com.quanotix.adapter.NameIdWheelAdapter;
@@ -49,6 +50,22 @@ public class RepaymentFragment extends HP_Fragment {
 	private Dialog singleWheelPop;
 	private CheckBox useVoucher;
 	private TextView bankCardInValue;
+	/** The wheel position of the card last confirmed with sure; 0, the first card, until then. */
+	private int cardPos;
+	/** The URL of the last submit, so that commitFinished knows its request. */
+	private String commitUrl;
+	/**
+	 * sendTrueRequest hands commit's handler only a success, so the submit button comes back here
+	 * once the submit request has finished, whether it failed, was refused or went through.
+	 */
+	private final RequestQueue.RequestFinishedListener<Object> commitFinished = new RequestQueue.RequestFinishedListener<Object>() {
+		@Override
+		public void onRequestFinished(Request<Object> request) {
+			if (request.getUrl().equals(commitUrl)) {
+				mContentView.findViewById(R.id.btnEnter).setEnabled(true);
+			}
+		}
+	};
 
 	/**
 	 * Builds the arguments this fragment reads in onActivityCreated; the "billId" key must match
@@ -70,6 +87,13 @@ public class RepaymentFragment extends HP_Fragment {
 		// The request is sent only after billId is read, because getRequestParams puts it into the
 		// parameters.
 		request(getRequestParams());
+		mRequestQueue.addRequestFinishedListener(commitFinished);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.removeRequestFinishedListener(commitFinished);
 	}
 
 	@Override
@@ -83,9 +107,13 @@ public class RepaymentFragment extends HP_Fragment {
 
 					@Override
 					public void onClick(View v) {
+						// Nothing to submit until the payment data has arrived.
+						if (paymentEntity == null) {
+							return;
+						}
 						// Disabling the button blocks a second submission while one is pending.
-						// commit re-enables it on every validation failure, and on success the
-						// activity finishes instead.
+						// commit re-enables it on every validation failure, and once the request
+						// has finished (a success then finishes the activity).
 						v.setEnabled(false);
 						commit();
 					}
@@ -204,8 +232,9 @@ public class RepaymentFragment extends HP_Fragment {
 					@Override
 					public void onClick(View v) {
 						int curPos = singleWheel.getCurrentItem();
-						// This only updates the label; the card sent on submit is read again from
-						// singleWheel in putPayeeInfo.
+						// The label and the card sent on submit (putPayeeInfo) both follow this
+						// confirmed position.
+						cardPos = curPos;
 						bankCardInValue.setText(cards.get(curPos).getName());
 						singleWheelPop.dismiss();
 					}
@@ -280,6 +309,7 @@ public class RepaymentFragment extends HP_Fragment {
 
 		putPayeeInfo(p);
 
+		commitUrl = DataHandler.getBuildUrl(p);
 		DataHandler.sendTrueRequest(mRequestQueue, p, mActivity,
 				new Handler() {
 					public void handleMessage(Message msg) {
@@ -299,12 +329,9 @@ public class RepaymentFragment extends HP_Fragment {
 	}
 
 	private void putPayeeInfo(Map<String, String> p) {
-		// If the wheel was never opened, position 0 is used, which matches the first card shown in
-		// onNetSuccess.
-		int curPos = 0;
-		if (singleWheel != null) {
-			curPos = singleWheel.getCurrentItem();
-		}
+		// The card last confirmed on the wheel; if none was, position 0, which matches the first
+		// card shown in onNetSuccess.
+		int curPos = cardPos;
 
 		if (curPos == 0) {
 			p.put("bank_card", paymentEntity.bankCardNo1);

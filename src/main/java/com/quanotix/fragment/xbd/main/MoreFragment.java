@@ -160,6 +160,11 @@ public class MoreFragment extends HP_Fragment implements View.OnClickListener {
 		case R.id.guide:
 		case R.id.about:
 		case R.id.safeControl:
+			// The tag (the help text's id) is set only once the response has arrived; until then
+			// the row opens nothing.
+			if (v.getTag() == null) {
+				break;
+			}
 			Intent intent = new Intent(mActivity, HelpDesActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("Key_id", (Integer) v.getTag());
