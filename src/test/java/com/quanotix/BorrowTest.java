@@ -202,6 +202,37 @@ public class BorrowTest extends StubCase {
 		assertEquals(0, server.data().getJSONArray("applies").size());
 	}
 
+	@Test
+	public void borrowAndInviteDoNothingBeforeTheHomeReply() throws Exception {
+		server.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		Dialog before = ShadowDialog.getLatestDialog();
+		main.findViewById(R.id.borrow).performClick();
+		main.findViewById(R.id.inviteLayout).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		for (Intent i = nextStarted(main); i != null; i = nextStarted(main))
+			assertFalse(String.valueOf(i.getComponent()).contains("HelpDesActivity"));
+	}
+
+	private static CommonActivity sendForm(CommonActivity a) throws Exception {
+		type(a, R.id.borrow_title, "t");
+		type(a, R.id.borrow_num, "100");
+		type(a, R.id.et_borrow_detail, "d");
+		a.findViewById(R.id.pub_borrow_bt).performClick();
+		settle();
+		return a;
+	}
+
+	@Test
+	public void pubBorrowSendsNothingWithoutRepaymentWaysOrBeforeTheOptions() throws Exception {
+		for (Object w : server.data().getJSONArray("repayWay")) ((JSONObject) w).put("isUse", false);
+		CommonActivity pub = sendForm(pubBorrow());
+		assertEquals(0, server.data().getJSONArray("applies").size());
+		server.stop();
+		assertFalse(sendForm(open(CommonActivity.class, pub.getIntent())).isFinishing());
+	}
+
 	private BorrowInfoActivity borrowInfo(Intent it) throws Exception {
 		BorrowInfoActivity info = open(BorrowInfoActivity.class, it);
 		until(() -> info.findViewById(R.id.top_right_ll).isEnabled());

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.quanotix.BaseApplication;
 import com.quanotix.activity.LoginActivity;
+import com.quanotix.base.MySingleton;
 import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.manager.ImageManager;
@@ -88,9 +88,9 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener
 			{
 				if(isChecked)
 				{
-					old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					neww.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					newpass2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+					neww.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+					newpass2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
 				else
 				{
@@ -109,7 +109,7 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener
 		
 		ComAsk.getImgVerifyCode(act, hand);
 		 
-		requen = Volley.newRequestQueue(act);
+		requen = MySingleton.getInstance(act).getRequestQueue();
 		ComAsk.getPhoneStatus(act, new Handler(){
 			@Override
 			public void handleMessage(Message msg){

@@ -57,7 +57,7 @@ public class PubBorrowFragment extends HP_Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Loads the borrowing purposes and repayment types that fill the spinners. commit reads
-        // both lists, so it expects this load to have completed.
+        // both lists, so it sends nothing until this load has filled them.
         request(getRequestParams());
     }
 
@@ -106,6 +106,11 @@ public class PubBorrowFragment extends HP_Fragment {
         }
         if (TextUtils.isEmpty(etBorrowDetail.getText())) {
             ToastManager.showShort(mActivity, "请输入借款详细描述");
+            return;
+        }
+        // No purpose or repayment type can be chosen until the options have arrived, or when a
+        // list came back empty; there is then nothing to send.
+        if (spiUse.getSelectedItemPosition() < 0 || spiRepay.getSelectedItemPosition() < 0) {
             return;
         }
 

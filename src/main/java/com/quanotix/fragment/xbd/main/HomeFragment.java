@@ -137,6 +137,10 @@ public class HomeFragment extends HP_Fragment implements View.OnClickListener {
 			UIManager.switcher(mActivity, BillActivity.class);
 			break;
 		case R.id.borrow:
+			// Until the home reply has arrived there is nothing to act on.
+			if (mHomeData == null) {
+				break;
+			}
 			if (!mHomeData.isPerfected) {
 				ToastManager.showShort(mActivity, "请先完善资料");
 				UIManager.switcher(mActivity, MyProfileActivity.class);
@@ -193,6 +197,9 @@ public class HomeFragment extends HP_Fragment implements View.OnClickListener {
 			CommonActivity.start(mActivity, InviteFriendsFragment.class.getName());
 			break;
 		case R.id.inviteLayout:
+			if (mHomeData == null) {
+				break;
+			}
 			Intent intent = new Intent(mActivity, HelpDesActivity.class);
 			Bundle bundle = new Bundle();
 			try {
