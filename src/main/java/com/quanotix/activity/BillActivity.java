@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.quanotix.adapter.BillPageAdapter;
+import com.quanotix.manager.Constant;
 import com.quanotix.manager.TitleManager;
 import com.xuedaibao.sp2p.R;
 
@@ -32,7 +33,7 @@ public class BillActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 173 && resultCode == RESULT_OK)
+		if (requestCode == Constant.ReqRepay && resultCode == RESULT_OK)
 			adapter.refreshBorrowPage();
 	}
 }

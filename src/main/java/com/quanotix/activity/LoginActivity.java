@@ -35,6 +35,7 @@ import com.quanotix.base.MySingleton;
 import com.quanotix.BaseApplication;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.User;
+import com.quanotix.manager.Constant;
 import com.quanotix.manager.JSONManager;
 import com.quanotix.manager.L;
 import com.quanotix.manager.ToastManager;
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity2 implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		L.d("onActivityResult "+requestCode+"  "+resultCode);
-		if(resultCode==Activity.RESULT_OK&&requestCode==171){
+		if(resultCode==Activity.RESULT_OK&&requestCode==Constant.ReqRegister){
 			login_username_et.setText(data.getStringExtra("userName"));
 			login_pwd_et.requestFocus();
 		}
@@ -181,7 +182,7 @@ public class LoginActivity extends BaseActivity2 implements
 			break;
 		case R.id.register:
 			startActivityForResult(
-					new Intent(this,RegisterActivity.class), 171
+					new Intent(this,RegisterActivity.class), Constant.ReqRegister
 					);
 			break;
 		default:
