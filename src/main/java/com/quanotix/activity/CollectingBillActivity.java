@@ -16,6 +16,7 @@ import com.quanotix.BaseApplication;
 import com.quanotix.adapter.CollectingBillAdapter;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.CollectingBillData;
+import com.quanotix.manager.Constant;
 import com.quanotix.manager.JSONManager;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.UIManager;
@@ -117,7 +118,7 @@ public class CollectingBillActivity extends BaseActivity implements
           for (int i = 0; i < jArr.length(); i++) {
             mData.add(JSON.parseObject(jArr.get(i).toString(), CollectingBillData.class));
           }
-          if (jArr.length() < 18) {
+          if (jArr.length() < Constant.SINGLEPAGE_LENGTH) {
             mpull.setHasMoreData(false);
           } else {
             mpull.setHasMoreData(true);

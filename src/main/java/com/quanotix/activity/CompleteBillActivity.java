@@ -16,6 +16,7 @@ import com.quanotix.BaseApplication;
 import com.quanotix.adapter.CompleteBillAdapter;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.CompleteBillData;
+import com.quanotix.manager.Constant;
 import com.quanotix.manager.JSONManager;
 import com.quanotix.manager.TitleManager;
 import com.quanotix.manager.UIManager;
@@ -120,7 +121,7 @@ public class CompleteBillActivity extends BaseActivity implements
           for (int i = 0; i < jArr.length(); i++) {
             mData.add(JSON.parseObject(jArr.get(i).toString(), CompleteBillData.class));
           }
-          if (jArr.length() < 18) {
+          if (jArr.length() < Constant.SINGLEPAGE_LENGTH) {
             mpull.setHasMoreData(false);
           } else {
             mpull.setHasMoreData(true);
