@@ -136,7 +136,7 @@ public class CollectingBillActivity extends BaseActivity implements
   }
 
   // 刷新列表初始化
-  public PullToRefreshExListView initPullRefresh(int resId, Context refreshListener) {
+  public PullToRefreshExListView initPullRefresh(int resId, Context context) {
     PullToRefreshExListView pullRefresh = (PullToRefreshExListView) findViewById(resId);
     pullRefresh.setPullLoadEnabled(true);
     pullRefresh.setOnRefreshListener(this);

@@ -137,7 +137,7 @@ public class CompleteBillActivity extends BaseActivity implements
     }
   }
 
-  public PullToRefreshExListView initPullRefresh(int resId, Context refreshListener) {
+  public PullToRefreshExListView initPullRefresh(int resId, Context context) {
     PullToRefreshExListView pullRefresh = (PullToRefreshExListView) findViewById(resId);
     pullRefresh.setPullLoadEnabled(true);
     pullRefresh.setOnRefreshListener(this);
