@@ -78,22 +78,22 @@ public class CreditRatingActivity extends Activity implements View.OnClickListen
 		// name.
 		public void handleMessage(android.os.Message msg) {
 
-			TextView newTextViewUserName = (TextView) findViewById(R.id.member);
-			ImageView newTextViewStyleImg = (ImageView) findViewById(R.id.credit_rating);
-			TextView newTextViewREDITSCORE = (TextView) findViewById(R.id.xyjf);
-			TextView newTextViewREDITLIMIT = (TextView) findViewById(R.id.dqxyed);
+			TextView userNameTv = (TextView) findViewById(R.id.member);
+			ImageView ratingImg = (ImageView) findViewById(R.id.credit_rating);
+			TextView creditScoreTv = (TextView) findViewById(R.id.xyjf);
+			TextView creditLimitTv = (TextView) findViewById(R.id.dqxyed);
 			JSONObject obj = (JSONObject) msg.obj;
 			CreditRating cr = JSON.parseObject(obj.toString(),
 					CreditRating.class);
-			newTextViewUserName.setText(getString(R.string.zjdhy)
+			userNameTv.setText(getString(R.string.zjdhy)
 					+ ComAsk.getUser(CreditRatingActivity.this).getUsername());
-			newTextViewREDITSCORE.setText(Html.fromHtml(String.format(
+			creditScoreTv.setText(Html.fromHtml(String.format(
 					getString(R.string.xyjf), cr.getCreditScore())));
-			newTextViewREDITLIMIT.setText(Html.fromHtml(String.format(
+			creditLimitTv.setText(Html.fromHtml(String.format(
 					getString(R.string.dqxyed), cr.getCreditLimit())));
 
 			ImageManager.getInstance().displayImage(
-					Utils.getImageUrl(cr.getCreditRating()), newTextViewStyleImg,
+					Utils.getImageUrl(cr.getCreditRating()), ratingImg,
 					ImageManager.getNewsHeadOptions());
 
 			// 信用额度信息
