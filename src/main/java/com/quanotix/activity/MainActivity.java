@@ -19,8 +19,8 @@ import com.xuedaibao.sp2p.R;
 
 public class MainActivity extends BaseActivity{
 	private static final String TAB_HOME="tabHome";
-	private static final String TAB_INVEST="tabInvest";
-	private static final String TAB_USER="tabUser";
+	private static final String TAB_ACCOUNT="tabInvest";
+	private static final String TAB_HELP="tabUser";
 	private static final String TAB_MORE="tabMore";
 	
 	private long exitTime=0;
@@ -55,11 +55,11 @@ public class MainActivity extends BaseActivity{
 
 		ShoveTabView tab2 = (ShoveTabView) View.inflate(mActivity, R.layout.hp_main_tab, null);
 		tab2.setIcon(R.drawable.selector_nav_tab_account).setLabel("我的账户");
-		tabHost.addTab(tabHost.newTabSpec(TAB_INVEST).setIndicator(tab2), AccountFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec(TAB_ACCOUNT).setIndicator(tab2), AccountFragment.class, null);
 		
 		ShoveTabView tab3 = (ShoveTabView) View.inflate(mActivity, R.layout.hp_main_tab, null);
 		tab3.setIcon(R.drawable.selector_nav_tab_help).setLabel("帮助中心");
-		tabHost.addTab(tabHost.newTabSpec(TAB_USER).setIndicator(tab3), HelpCenterFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec(TAB_HELP).setIndicator(tab3), HelpCenterFragment.class, null);
 
 		ShoveTabView tab4 = (ShoveTabView) View.inflate(mActivity, R.layout.hp_main_tab, null);
 		tab4.setIcon(R.drawable.selector_nav_tab_more).setLabel("更多");
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity{
 	}
 	
 	public void onClick(View v){
-		Fragment account = getSupportFragmentManager().findFragmentByTag(TAB_INVEST);
+		Fragment account = getSupportFragmentManager().findFragmentByTag(TAB_ACCOUNT);
 		if(account instanceof View.OnClickListener){
 			((View.OnClickListener) account).onClick(v);
 		}
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Fragment account = getSupportFragmentManager().findFragmentByTag(TAB_INVEST);
+		Fragment account = getSupportFragmentManager().findFragmentByTag(TAB_ACCOUNT);
 		account.onActivityResult(requestCode, resultCode, data);
 	}
 
