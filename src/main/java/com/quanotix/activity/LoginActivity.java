@@ -256,9 +256,9 @@ public class LoginActivity extends BaseActivity2 implements
 		user.setPwd(DataHandler.encrypt3DES(pwd));
 		app.setUser(user);
 		SharedPreferences preferences = getSharedPreferences("user_info",Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor1 = preferences.edit();
-		editor1.putString("user_info", jobj.toString());
-		editor1.commit();
+		SharedPreferences.Editor editorInfo = preferences.edit();
+		editorInfo.putString("user_info", jobj.toString());
+		editorInfo.commit();
 		
 		if(!app.getLockPatternUtils().savedPatternExists()){
 			unlockGesturePassword();

@@ -193,8 +193,8 @@ public class MyProfileActivity extends BaseActivity {
 			break;
 		case R.id.avatarContainer:
 			// A new sheet is built on each tap, and uploadPhoto always points to the latest one.
-			View view2 = View.inflate(this, R.layout.layout_actionsheet, null);
-			uploadPhoto = UIManager.getActionSheet(this, view2);
+			View sheetView = View.inflate(this, R.layout.layout_actionsheet, null);
+			uploadPhoto = UIManager.getActionSheet(this, sheetView);
 			uploadPhoto.show();
 			break;
 
