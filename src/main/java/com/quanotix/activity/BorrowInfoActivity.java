@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BorrowInfoActivity extends BaseActivity implements View.OnClickListener {
-	private LinearLayout ll;
+	private LinearLayout publishBorrowBtn;
 	private BorrowProductDetails borrow;
 
 	@Override
@@ -80,7 +80,7 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 						startActivity(it);
 					}
 				});
-				ll.setEnabled(true);
+				publishBorrowBtn.setEnabled(true);
 				fill(borrow);
 			} catch (JSONException e) {
 			}
@@ -126,9 +126,9 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 			sb.append(s + "\t");
 		}
 		expTv3.setText(sb.toString());
-		ll = (LinearLayout) this.findViewById(R.id.top_right_ll);
-		ll.setEnabled(false);
-		ll.setOnClickListener(new View.OnClickListener() {
+		publishBorrowBtn = (LinearLayout) this.findViewById(R.id.top_right_ll);
+		publishBorrowBtn.setEnabled(false);
+		publishBorrowBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				BaseApplication application = ((BaseApplication) getApplication());
 				if (borrow.isLogin()) {
