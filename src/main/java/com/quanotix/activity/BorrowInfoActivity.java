@@ -21,7 +21,6 @@ import com.quanotix.manager.UIManager;
 import com.quanotix.view.ExpandableTextView;
 import com.xuedaibao.sp2p.R;
 
-import java.text.DecimalFormat;
 import java.util.ListIterator;
 import java.util.Map;
 
@@ -88,7 +87,6 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 	};
 
 	private void fill(BorrowProductDetails borrow) {
-		DecimalFormat df = new DecimalFormat("############.########### ");
 		ExpandableTextView expTv2 = ((ExpandableTextView) findViewById(
 				R.id.sqtj).findViewById(R.id.expand_text_view));
 		expTv2.setText(borrow.getApplyconditons());
@@ -130,7 +128,6 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 		publishBorrowBtn.setEnabled(false);
 		publishBorrowBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				BaseApplication application = ((BaseApplication) getApplication());
 				if (borrow.isLogin()) {
 					if(borrow.isEmailVerified() && borrow.isAddBaseInfo()){
 						com.quanotix.base.CommonActivity.start(BorrowInfoActivity.this, com.quanotix.fragment.xbd.PubBorrowFragment.class.getName(), com.quanotix.fragment.xbd.PubBorrowFragment.configArgs(0, 0));
