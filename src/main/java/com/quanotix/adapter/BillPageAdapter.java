@@ -21,6 +21,7 @@ import com.quanotix.engine.ComAsk;
 import com.quanotix.engine.DataHandler;
 import com.quanotix.entity.BorrowBill;
 import com.quanotix.entity.FinancialBilData;
+import com.quanotix.manager.Constant;
 import com.quanotix.manager.ListViewUtils;
 import com.quanotix.manager.ToastManager;
 import com.quanotix.manager.UIManager;
@@ -281,7 +282,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 					}
 					// 判断是否无数据
 					// borrowData also holds the header nulls, so a short page marks the end
-					if (infos.size() < 18)
+					if (infos.size() < Constant.SINGLEPAGE_LENGTH)
 						listView[0].setHasMoreData(false);
 					borrowAdapter.notifyDataSetChanged();
 				}
@@ -319,7 +320,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return position == 0 ? "借款" : "理财";
+		return position == TAB_BORROW ? "借款" : "理财";
 	}
 
 	@Override
@@ -344,7 +345,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 		}
 		intent.putExtras(b);
 		// The cast means context must be an Activity. The result comes back with request code 173.
-		UIManager.startActivityForResult((Activity) context, intent, 173);
+		UIManager.startActivityForResult((Activity) context, intent, Constant.ReqRepay);
 	}
 
 	/**
