@@ -72,11 +72,11 @@ public class BorrowQuestionAdpter extends BaseAdapter {
 		}
 		Map<String, Object> qust = data.get(position);
 		JSONArray jsarr = (JSONArray) data.get(0).get("bidAnswerList");
-		JSONObject jsobotime2;
+		JSONObject answer;
 		try {
 			// The answer for a row is read at the same index from the first item's bidAnswerList.
-			jsobotime2 = jsarr.getJSONObject(position);
-			holder.borrower_ques_content.setText(jsobotime2.get("content").toString());
+			answer = jsarr.getJSONObject(position);
+			holder.borrower_ques_content.setText(answer.get("content").toString());
 		} catch (JSONException e) {
 			// No answer for this row: clear what a recycled row showed.
 			holder.borrower_ques_content.setText("");
@@ -89,13 +89,13 @@ public class BorrowQuestionAdpter extends BaseAdapter {
 		JSONObject jsobotime = (JSONObject) qust.get("time");
 		// The date is shown as yyyy-MM-dd, for example 0 ms prints 1970-01-01 in a UTC zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date time2 = null;
+		Date date = null;
 		try {
-			time2 = new Date(jsobotime.getLong("time"));
+			date = new Date(jsobotime.getLong("time"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		holder.borrower_ques_date.setText(sdf.format(time2));
+		holder.borrower_ques_date.setText(sdf.format(date));
 		return convertView;
 	}
 
