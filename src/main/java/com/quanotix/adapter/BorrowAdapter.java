@@ -89,9 +89,8 @@ public class BorrowAdapter extends BaseAdapter {
 	 */
 	private String getHtml(LoanType report) {
 		
-		String mHtml = "申请人条件"+"<br>"+ report.getApplicantCondition().replaceAll("\\r\\n", "<br>")
+		return "申请人条件"+"<br>"+ report.getApplicantCondition().replaceAll("\\r\\n", "<br>")
 				+"<br>"+"<font color=\"red\">"+"借款额度："+ report.getMinAmount()+" - "+report.getMaxAmount()+"元"+"</font>";
-		return  mHtml;
 	}
 	
 	
