@@ -69,11 +69,11 @@ public class BorrowAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		LoanType report = data.get(position);
-		holder.expandable_toggle_button.setText(report.getName());
-		holder.tv_borrow_info.setText(report.getFitCrowd());
-		holder.borrow_info_tv.setText(Html.fromHtml(getHtml(report)));	
-		String url = report.getSmallImageFilename();
+		LoanType loanType = data.get(position);
+		holder.expandable_toggle_button.setText(loanType.getName());
+		holder.tv_borrow_info.setText(loanType.getFitCrowd());
+		holder.borrow_info_tv.setText(Html.fromHtml(getHtml(loanType)));	
+		String url = loanType.getSmallImageFilename();
 
 		ImageManager.getInstance().displayImage(Utils.getImageUrl(url), holder.borrow_head_iv,
 				ImageManager.getNewsHeadOptions());
@@ -87,10 +87,10 @@ public class BorrowAdapter extends BaseAdapter {
 	 * break, and a lone LF is left alone. The amount range is shown in red, so min 1000 and max
 	 * 5000 give "借款额度：1000 - 5000元". A null condition throws.
 	 */
-	private String getHtml(LoanType report) {
+	private String getHtml(LoanType loanType) {
 		
-		return "申请人条件"+"<br>"+ report.getApplicantCondition().replaceAll("\\r\\n", "<br>")
-				+"<br>"+"<font color=\"red\">"+"借款额度："+ report.getMinAmount()+" - "+report.getMaxAmount()+"元"+"</font>";
+		return "申请人条件"+"<br>"+ loanType.getApplicantCondition().replaceAll("\\r\\n", "<br>")
+				+"<br>"+"<font color=\"red\">"+"借款额度："+ loanType.getMinAmount()+" - "+loanType.getMaxAmount()+"元"+"</font>";
 	}
 	
 	
