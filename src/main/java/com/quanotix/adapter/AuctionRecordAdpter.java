@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AuctionRecordAdpter extends BaseAdapter {
 	private LayoutInflater inflater;
 	List<Map<String, Object>> data;
-	Context c;
+	Context context;
 
 	@Override
 	public void notifyDataSetChanged() {
@@ -36,7 +36,7 @@ public class AuctionRecordAdpter extends BaseAdapter {
 	 */
 	public AuctionRecordAdpter(Context context, List<Map<String, Object>> data) {
 		this.inflater = LayoutInflater.from(context);
-		this.c = context;
+		this.context = context;
 		this.data = data;
 	}
 

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 public class AuditBidAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	LinkedList<AuditBid> data;
-	Context c;
+	Context context;
 
 	@Override
 	public void notifyDataSetChanged() {
@@ -30,7 +30,7 @@ public class AuditBidAdapter extends BaseAdapter {
 
 	public AuditBidAdapter(Context context, LinkedList<AuditBid> data) {
 		this.inflater = LayoutInflater.from(context);
-		this.c = context;
+		this.context = context;
 		this.data = data;
 	}
 

@@ -19,7 +19,7 @@ import java.util.Map;
 public class AuditSubjectAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	List<Map<String, Object>> data;
-	Context c;
+	Context context;
 
 	@Override
 	public void notifyDataSetChanged() {
@@ -28,7 +28,7 @@ public class AuditSubjectAdapter extends BaseAdapter {
 
 	public AuditSubjectAdapter(Context context, List<Map<String, Object>> data) {
 		this.inflater = LayoutInflater.from(context);
-		this.c = context;
+		this.context = context;
 		this.data = data;
 	}
 
