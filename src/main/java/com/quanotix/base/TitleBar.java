@@ -55,7 +55,8 @@ public class TitleBar {
 		TextView tvTitle = text(ctx, title, 18);
 		tvTitle.setId(R.id.title);
 		tvTitle.setSingleLine();
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		bar.addView(tvTitle, lp);
 
@@ -68,7 +69,8 @@ public class TitleBar {
 					((Activity) ctx).finish();
 				}
 			});
-			bar.addView(back, new RelativeLayout.LayoutParams(-2, -1));
+			bar.addView(back, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
 		if (rightText != null) {
@@ -78,12 +80,13 @@ public class TitleBar {
 			right.setPadding(pad, 0, pad, 0);
 			right.addView(text(ctx, rightText, 15));
 			right.setOnClickListener(rightListener);
-			lp = new RelativeLayout.LayoutParams(-2, -1);
+			lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			bar.addView(right, lp);
 		}
 
-		ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(-1, dp(ctx, 48));
+		ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(ctx, 48));
 		if (mRoot instanceof LinearLayout
 				&& ((LinearLayout) mRoot).getOrientation() == LinearLayout.VERTICAL) {
 			((ViewGroup) mRoot).addView(bar, 0, barLp);
@@ -95,7 +98,7 @@ public class TitleBar {
 			LinearLayout wrapper = new LinearLayout(ctx);
 			wrapper.setOrientation(LinearLayout.VERTICAL);
 			wrapper.addView(bar, barLp);
-			wrapper.addView(mRoot, new LinearLayout.LayoutParams(-1, 0, 1));
+			wrapper.addView(mRoot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 			parent.addView(wrapper, index, rootLp);
 		}
 		return this;
