@@ -1,5 +1,6 @@
 package com.quanotix.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public abstract class HP_ListFragment extends HP_Fragment implements
 		// An empty ColorDrawable removes the pressed highlight, and a cache hint of 0 keeps the
 		// background transparent while scrolling.
 		lv.setSelector(new ColorDrawable());
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setOnItemClickListener(this);
 	}
 	protected boolean isLoadMoreEnable() {
