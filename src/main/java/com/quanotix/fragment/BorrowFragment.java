@@ -92,7 +92,7 @@ public class BorrowFragment extends BaseFragment2 implements View.OnClickListene
 						loadbox.failed();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(parent, "数据异常", 0).show();
+					Toast.makeText(parent, "数据异常", Toast.LENGTH_SHORT).show();
 					loadbox.failed();
 					e.printStackTrace();
 				}
