@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment
 	/**
 	 * 主动投标
 	 */
-	public PullToRefreshListView mmainferPullRefresh;
+	public PullToRefreshListView mInvestPullRefresh;
 	public HashMap<String, Object> investMap;
 	public int investPage;
 	
