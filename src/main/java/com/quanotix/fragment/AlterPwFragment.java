@@ -186,8 +186,8 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener
 	private void requestCommit()
 	{
 		String para = "";
-		boolean boo = getArguments().getString("type").equals("login");
-		para = boo ? "105" : "104";
+		boolean isLoginPwd = getArguments().getString("type").equals("login");
+		para = isLoginPwd ? "105" : "104";
 		Map<String, String> mp = DataHandler.getNewParameters(para);
 		String tar = old.getText().toString();
 		if(tar.equals(""))
@@ -196,7 +196,7 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener
 			old.requestFocus();
 			return;
 		}
-		mp.put(boo ? "oldloginpwd" : "currentdealpwd", DataHandler.encrypt3DES(tar));
+		mp.put(isLoginPwd ? "oldloginpwd" : "currentdealpwd", DataHandler.encrypt3DES(tar));
 		tar = neww.getText().toString();
 		if(tar.equals(""))
 		{
@@ -210,7 +210,7 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener
 			newpass2.requestFocus();
 			return;
 		}
-		mp.put(boo ? "newloginpwd" : "newdealpwd", DataHandler.encrypt3DES(tar));
+		mp.put(isLoginPwd ? "newloginpwd" : "newdealpwd", DataHandler.encrypt3DES(tar));
 		tar = phone.getText().toString();
 		if(tar.equals(""))
 		{
