@@ -242,23 +242,23 @@ public class HomeFragment extends HP_Fragment implements View.OnClickListener {
 	 */
 	public static double accountServiceFee(double amount, int period, int unit, HomeData mHomeData) {
 		// 从后台获取值
-		double num1 = mHomeData.accountFee;
-		double num2 = mHomeData.accountFeeMonth;
-		double num3 = mHomeData.accountFeeRate;
-		double num4 = mHomeData.accountFeeDay;
+		double accountFee = mHomeData.accountFee;
+		double accountFeeMonth = mHomeData.accountFeeMonth;
+		double accountFeeRate = mHomeData.accountFeeRate;
+		double accountFeeDay = mHomeData.accountFeeDay;
 
 		double accountServiceFee;
 		// The fee is 0 only when both accountFee and accountFeeDay are 0. accountFeeDay is used
 		// nowhere else.
-		if (0 == num1 && 0 == num4) {
+		if (0 == accountFee && 0 == accountFeeDay) {
 			return 0.00;
 		} else {
-			num1 = Arith2.div(num1, 100, 10);
-			accountServiceFee = Arith2.mul(amount, num1);
+			accountFee = Arith2.div(accountFee, 100, 10);
+			accountServiceFee = Arith2.mul(amount, accountFee);
 			// 超过月数的部分按月费率加收
-			if (period > num2) {
-				num3 = Arith2.div(num3, 100, 10);
-				accountServiceFee = Arith2.add(Arith2.mul(Arith2.mul(amount, (period - num2)), num3), accountServiceFee);
+			if (period > accountFeeMonth) {
+				accountFeeRate = Arith2.div(accountFeeRate, 100, 10);
+				accountServiceFee = Arith2.add(Arith2.mul(Arith2.mul(amount, (period - accountFeeMonth)), accountFeeRate), accountServiceFee);
 			}
 			// A negative total is clamped to 0 before it is split.
 			if (accountServiceFee < 0) {
