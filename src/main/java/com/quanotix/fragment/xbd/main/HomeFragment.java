@@ -173,8 +173,8 @@ public class HomeFragment extends HP_Fragment implements View.OnClickListener {
 			TextView repaymentAmount = (TextView) content.findViewById(R.id.repaymentAmount);
 			// The monthly rate is apr percent divided by 12, so apr 12 gives 0.01. The amount
 			// shown is the annuity payment plus the monthly share of the service fee.
-			double repayment = Double.valueOf(caculateInterest(mHomeData.minAmount, ((mHomeData.apr * 0.01) / 12),
-					mHomeData.minPeriod))
+			double repayment = caculateInterest(mHomeData.minAmount, ((mHomeData.apr * 0.01) / 12),
+					mHomeData.minPeriod)
 					+ accountServiceFee(mHomeData.minAmount, mHomeData.minPeriod, 0, mHomeData);
 			repaymentAmount.setText("￥" + String.format("%.2f", repayment));
 
@@ -223,9 +223,9 @@ public class HomeFragment extends HP_Fragment implements View.OnClickListener {
 	public double caculateInterest(double borrowSum, double monthRate, int deadline) {
 
 		// 每月还款额 = （借款本金 * 月利率 * (1+月利率)^还款月数）/( (1+月利率)^还款月数 -1)
-		double monPay = Arith2.round(Double.valueOf((Arith2.mul(borrowSum, monthRate) * Math.pow(1 + monthRate,
+		double monPay = Arith2.round((Arith2.mul(borrowSum, monthRate) * Math.pow(1 + monthRate,
 				deadline))
-				/ (Math.pow(1 + monthRate, deadline) - 1)), 2);
+				/ (Math.pow(1 + monthRate, deadline) - 1), 2);
 		// This is the equal-installment payment P*r*(1+r)^n / ((1+r)^n - 1), rounded to 2 places.
 		// For example, 1000 at r=0.01 over 12 months gives about 88.85. r must not be 0, because
 		// the divisor would then be 0.
