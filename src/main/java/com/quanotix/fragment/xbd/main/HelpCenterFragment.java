@@ -60,7 +60,7 @@ public class HelpCenterFragment extends HP_Fragment implements OnClickListener {
 			for (int i = 0; i < items.size(); i++) {
 				LabelTextRow row = (LabelTextRow) View.inflate(mActivity,
 						R.layout.x_label_row, null);
-				com.quanotix.fragment.xbd.main.HelpCenterFragment.ItemEntity item = items
+				ItemEntity item = items
 						.get(i);
 				row.setLabel(item.name);
 				// Each response appends rows without clearing the container, so a second response
@@ -78,8 +78,7 @@ public class HelpCenterFragment extends HP_Fragment implements OnClickListener {
 	 */
 	@Override
 	public Map<String, String> getRequestParams() {
-		Map<String, String> params = DataHandler.getNewParameters(74);
-		return params;
+		return DataHandler.getNewParameters(74);
 	}
 
 	/**
