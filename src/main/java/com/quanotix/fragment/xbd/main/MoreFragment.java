@@ -131,8 +131,7 @@ public class MoreFragment extends HP_Fragment implements View.OnClickListener {
 
 	@Override
 	public Map<String, String> getRequestParams() {
-		Map<String, String> params = DataHandler.getNewParameters(194);
-		return params;
+		return DataHandler.getNewParameters(194);
 	}
 
 	@Override
