@@ -168,7 +168,7 @@ public class PhotoAuthFragment extends HP_Fragment implements View.OnClickListen
 	 */
 	private Handler getHandler(final String targetPath) {
 		final View tile = current;
-		Handler h = new Handler() {
+		return new Handler() {
 			public void handleMessage(Message msg) {
 				File file = new File(targetPath);
 				if(file != null && file.exists()){
@@ -181,7 +181,6 @@ public class PhotoAuthFragment extends HP_Fragment implements View.OnClickListen
 				}
 			}
 		};
-		return h;
 	}
 
 	private void setImage(View v, String filePatch) {
