@@ -215,7 +215,7 @@ public class RepaymentFragment extends HP_Fragment {
 			}
 		});
 
-		PaymentEntity pe = RepaymentFragment.this.paymentEntity;
+		PaymentEntity pe = this.paymentEntity;
 
 		// The list order (card 1, 2, 3) must match the mapping in putPayeeInfo, since both use
 		// wheel positions 0 to 2.
