@@ -138,16 +138,16 @@ public class MyContactsFragment extends HP_Fragment implements View.OnClickListe
 			String ContactId = cursor.getString(cursor
 					.getColumnIndex(BaseColumns._ID));
 			// 取得电话号码(可能存在多个号码)
-			Cursor phone = cr.query(Phone.CONTENT_URI, null,
+			Cursor phoneCursor = cr.query(Phone.CONTENT_URI, null,
 					Phone.CONTACT_ID + "=" + ContactId, null, null);
-			if (phone != null) {
+			if (phoneCursor != null) {
 				// 取得联系人的第一个电话号码
-				if (phone.moveToFirst()) {
+				if (phoneCursor.moveToFirst()) {
 					// Only the contact's first phone row is used; other numbers are ignored.
-					contact[1] = phone.getString(phone
+					contact[1] = phoneCursor.getString(phoneCursor
 							.getColumnIndex(Phone.NUMBER));
 				}
-				phone.close();
+				phoneCursor.close();
 			}
 			cursor.close();
 		} else {
