@@ -29,10 +29,10 @@ public class ProfileItemView extends ScaleRelativeLayout {
 		TextView label = (TextView) findViewById(R.id.label);
 		// The indices follow the attribute order declared in the ItemView styleable: 1 is the
 		// label text and 0 the icon.
-		CharSequence text = array.getText(1);
+		CharSequence text = array.getText(R.styleable.ItemView_label);
 		label.setText(text);
 		// Defaults to 0 when the icon is absent, which leaves the label without a top drawable.
-		int icon = array.getResourceId(0, 0);
+		int icon = array.getResourceId(R.styleable.ItemView_icon, 0);
 		label.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
 		array.recycle();
 	}
