@@ -13,11 +13,11 @@ public class TextStyleUtils {
 	
 	
 	/**
-	 * foregroundRes is passed straight to ForegroundColorSpan as a color value, not resolved as a
+	 * foregroundColor is passed straight to ForegroundColorSpan as a color value, not resolved as a
 	 * resource. Size is in dip because the second AbsoluteSizeSpan argument is true. A null or
 	 * empty source gives an empty builder.
 	 */
-	public static SpannableStringBuilder spanColorAndSize(CharSequence source, int foregroundRes, int size) {
+	public static SpannableStringBuilder spanColorAndSize(CharSequence source, int foregroundColor, int size) {
 		SpannableStringBuilder spanBuilder = null;
 
 		if (TextUtils.isEmpty(source)) {
@@ -26,13 +26,13 @@ public class TextStyleUtils {
 			int len = source.length();
 			spanBuilder = new SpannableStringBuilder(source);
 			// With EXCLUSIVE_EXCLUSIVE, text inserted later at either end stays unstyled.
-			spanBuilder.setSpan(new ForegroundColorSpan(foregroundRes), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanBuilder.setSpan(new ForegroundColorSpan(foregroundColor), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spanBuilder.setSpan(new AbsoluteSizeSpan(size, true), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spanBuilder;
 	}
 	
-	public static SpannableStringBuilder spanColor(CharSequence source, int foregroundRes){
+	public static SpannableStringBuilder spanColor(CharSequence source, int foregroundColor){
 		SpannableStringBuilder spanBuilder = null;
 
 		if (TextUtils.isEmpty(source)) {
@@ -40,7 +40,7 @@ public class TextStyleUtils {
 		} else {
 			int len = source.length();
 			spanBuilder = new SpannableStringBuilder(source);
-			spanBuilder.setSpan(new ForegroundColorSpan(foregroundRes), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spanBuilder.setSpan(new ForegroundColorSpan(foregroundColor), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spanBuilder;
 	}
