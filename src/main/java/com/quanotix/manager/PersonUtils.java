@@ -93,10 +93,10 @@ public class PersonUtils {
 
 
 	/** 周期单位 */
-	public static String getTimeUnit(int period_unit, Context res) {
+	public static String getTimeUnit(int period_unit, Context context) {
 		// 0 means month, 1 means day, and any other value means year.
-		return period_unit == 0 ? res.getString(R.string.the_month)
-		    : period_unit == 1 ? res.getString(R.string.day) : res
+		return period_unit == 0 ? context.getString(R.string.the_month)
+		    : period_unit == 1 ? context.getString(R.string.day) : context
 		        .getString(R.string.year);
 	}
 
