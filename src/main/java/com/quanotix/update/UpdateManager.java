@@ -39,9 +39,9 @@ public class UpdateManager {
 	}
 
 	/**
-	 * 检查软件是否有更新版本 verionCode为服务器返回的版本号
+	 * 检查软件是否有更新版本 serviceCode为服务器返回的版本号
 	 */
-	private boolean isUpdate(int verionCode) {
+	private boolean isUpdate(int serviceCode) {
 		String packageName = mContext.getPackageName();
 		int versionCode = 0;
 		boolean update = false;
@@ -52,7 +52,7 @@ public class UpdateManager {
 			e.printStackTrace();
 		}
 
-		if (verionCode > versionCode) {
+		if (serviceCode > versionCode) {
 			update = true;
 		}
 		return update;
