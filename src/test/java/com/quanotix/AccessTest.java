@@ -84,7 +84,6 @@ public class AccessTest extends StubCase {
 		return prefs("lock_pattern");
 	}
 
-	// Job: start
 	@Test
 	public void startShowsTabsAndUpdateDialog() throws Exception {
 		MainActivity main = open(MainActivity.class, null);
@@ -122,7 +121,6 @@ public class AccessTest extends StubCase {
 		assertTrue(main.isFinishing());
 	}
 
-	// Job: log in
 	@Test
 	public void loginStoresUserAndOpensGesture() throws Exception {
 		LoginActivity a = open(LoginActivity.class, null);
@@ -161,7 +159,6 @@ public class AccessTest extends StubCase {
 		assertFalse(BaseApplication.getInstance().getLockPatternUtils().savedPatternExists());
 	}
 
-	// Job: gesture password
 	@Test
 	public void gestureDrawnTwiceIsSavedAndOpensMain() throws Exception {
 		login("test", "123456");
@@ -192,7 +189,6 @@ public class AccessTest extends StubCase {
 		assertTrue(saved().contains("0125"));
 	}
 
-	// Job: register
 	@Test
 	public void registerFillsNameBackOnLoginAndLogsIn() throws Exception {
 		LoginActivity a = open(LoginActivity.class, null);
@@ -216,7 +212,6 @@ public class AccessTest extends StubCase {
 		assertEquals(server.user("wangwu").getString("id"), BaseApplication.getInstance().getUser_2().getId());
 	}
 
-	// Job: reset password
 	@Test
 	public void resetPasswordReachesStubAndOnlyNewOneLogsIn() throws Exception {
 		FindPwdActivity f = open(FindPwdActivity.class, null);
@@ -238,7 +233,6 @@ public class AccessTest extends StubCase {
 		assertEquals("1", BaseApplication.getInstance().getUser_2().getId());
 	}
 
-	// Job: log out
 	@Test
 	public void logoutConfirmsClearsUserAndOpensLogin() throws Exception {
 		login("test", "123456");

@@ -111,7 +111,6 @@ public class ProfileTest extends StubCase {
 		return main;
 	}
 
-	// ---- 1. account tab ----
 	@Test
 	public void accountTabShowsFiguresAndOpensEachEntry() throws Exception {
 		test();
@@ -159,7 +158,6 @@ public class ProfileTest extends StubCase {
 		assertEquals(server.user("test").getString("headImg"), BaseApplication.getInstance().getUser_2().getHeadImg());
 	}
 
-	// ---- 2. my profile ----
 	@Test
 	public void profileShowsScheduleAndOpensEachItem() throws Exception {
 		test();
@@ -214,7 +212,6 @@ public class ProfileTest extends StubCase {
 		assertEquals(View.VISIBLE, p.findViewById(R.id.contacts).findViewById(R.id.ok).getVisibility());
 	}
 
-	// ---- 3. personal info ----
 	@Test
 	public void personInfoLoadsSavesAndShowsSavedValues() throws Exception {
 		test();
@@ -265,7 +262,6 @@ public class ProfileTest extends StubCase {
 		assertEquals("男", server.user("lisi").getJSONObject("person").getString("sex"));
 	}
 
-	// ---- 4. education ----
 	private static void fillEdu(Activity a, String... v) {
 		int[] ids = {R.id.name, R.id.collegeName, R.id.eduStart, R.id.eduStartMonth, R.id.eduEnd, R.id.eduEndMonth, R.id.collegeAddress};
 		for (int i = 0; i < ids.length; i++) type(a, ids[i], v[i]);
@@ -305,7 +301,6 @@ public class ProfileTest extends StubCase {
 		assertNull(server.user("test").get("edu"));
 	}
 
-	// ---- 5. photo authentication ----
 	@Test
 	public void photoAuthTakesFivePicturesThenSaves() throws Exception {
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
@@ -359,7 +354,6 @@ public class ProfileTest extends StubCase {
 		assertNull(second.getTag());
 	}
 
-	// ---- 6. contacts ----
 	private static View edit(Activity a, int id) { return a.findViewById(R.id.editContainer).findViewById(id); }
 
 	private void addContact(Activity a, int relation, String name, String phone) throws Exception {
@@ -438,7 +432,6 @@ public class ProfileTest extends StubCase {
 		assertEquals("13911112222", ((TextView) edit(a, R.id.phone)).getText().toString());
 	}
 
-	// ---- 7. bank cards ----
 	private CreditSetActivity cards(int rows) throws Exception {
 		CreditSetActivity c = start(CreditSetActivity.class);
 		until(() -> ((ListView) c.findViewById(R.id.credit_list)).getChildCount() == rows);

@@ -94,8 +94,6 @@ public class PromoteHelpTest extends StubCase {
 		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(index).performClick();
 	}
 
-	// ---- the jobs ----
-
 	@Test
 	public void myPromotionShowsRewardAndPromotedUsers() throws Exception {
 		login("test", "123456");
@@ -176,8 +174,6 @@ public class PromoteHelpTest extends StubCase {
 		assertEquals("<h3>公司介绍</h3><p>我们是一家助学借款服务平台。</p><img src=\"" + server.url() + "/files/about.png\"/>", shown.data);
 		assertEquals(server.url(), shown.baseUrl);
 	}
-
-	// ---- branches ----
 
 	@Test
 	public void promoteListPagesAndAwardListIsTheOtherBody() throws Exception {
