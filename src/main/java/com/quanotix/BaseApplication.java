@@ -36,7 +36,7 @@ public class BaseApplication extends Application {
 	}
 
 	/** The logged-in user, restored from "user_info" when needed; an empty User when logged out. */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			String info = getPrefs().getString(Constant.USER_INFO, null);
 			user = info == null ? new User() : JSON.parseObject(info, User.class);

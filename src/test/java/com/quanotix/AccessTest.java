@@ -126,7 +126,7 @@ public class AccessTest extends StubCase {
 		LoginActivity a = open(LoginActivity.class, null);
 		logIn(a, "test", "123456");
 		assertNotNull(started(a, CreateGesturePasswordActivity.class));
-		assertEquals("1", BaseApplication.getInstance().getUser_2().getId());
+		assertEquals("1", BaseApplication.getInstance().getCurrentUser().getId());
 		assertTrue(prefs("user_info").contains("\"id\":\"1\""));
 		assertTrue(prefs("user_list").contains("test"));
 	}
@@ -142,7 +142,7 @@ public class AccessTest extends StubCase {
 		logIn(a, null, "000000");
 		assertEquals("用户名或密码错误", lastToast());
 		assertFalse(a.isFinishing());
-		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
+		assertFalse(BaseApplication.getInstance().getCurrentUser().isLogged());
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class AccessTest extends StubCase {
 		shadowOf(a).receiveResult(ir.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("wangwu", ((EditText) a.findViewById(R.id.login_username_et)).getText().toString());
 		logIn(a, null, "abc123");
-		assertEquals(server.user("wangwu").getString("id"), BaseApplication.getInstance().getUser_2().getId());
+		assertEquals(server.user("wangwu").getString("id"), BaseApplication.getInstance().getCurrentUser().getId());
 	}
 
 	@Test
@@ -230,7 +230,7 @@ public class AccessTest extends StubCase {
 		logIn(a, "test", "123456");
 		assertEquals("用户名或密码错误", lastToast());
 		logIn(a, null, "888888");
-		assertEquals("1", BaseApplication.getInstance().getUser_2().getId());
+		assertEquals("1", BaseApplication.getInstance().getCurrentUser().getId());
 	}
 
 	@Test
@@ -245,7 +245,7 @@ public class AccessTest extends StubCase {
 		Dialog d = dialog("确认退出登录");
 		withText(d.getWindow().getDecorView(), "确定").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
+		assertFalse(BaseApplication.getInstance().getCurrentUser().isLogged());
 		assertFalse(prefs("user_info").contains("\"id\""));
 		assertNotNull(started(main, LoginActivity.class));
 		assertTrue(main.isFinishing());

@@ -155,7 +155,7 @@ public class ProfileTest extends StubCase {
 		until(() -> server.user("test").getString("headImg").startsWith("/upload/"));
 		ImageView v = (ImageView) main.findViewById(R.id.userImage);
 		until(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == 6);
-		assertEquals(server.user("test").getString("headImg"), BaseApplication.getInstance().getUser_2().getHeadImg());
+		assertEquals(server.user("test").getString("headImg"), BaseApplication.getInstance().getCurrentUser().getHeadImg());
 	}
 
 	@Test

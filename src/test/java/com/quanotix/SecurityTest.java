@@ -123,7 +123,7 @@ public class SecurityTest extends StubCase {
 		a.findViewById(R.id.bn_ok).performClick();
 		until(() -> "修改成功，请重新登录".equals(lastToast()));
 		assertEquals(server.des("abc123"), server.user("test").getString("pwd"));
-		assertNull(BaseApplication.getInstance().getUser_2().getId());
+		assertNull(BaseApplication.getInstance().getCurrentUser().getId());
 		assertTrue(a.isFinishing());
 		Intent i = nextStarted(a);
 		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class SecurityTest extends StubCase {
 		type(l, R.id.login_username_et, "test");
 		type(l, R.id.login_pwd_et, "abc123");
 		l.findViewById(R.id.login_login_bt).performClick();
-		until(() -> "1".equals(BaseApplication.getInstance().getUser_2().getId()));
+		until(() -> "1".equals(BaseApplication.getInstance().getCurrentUser().getId()));
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class SecurityTest extends StubCase {
 		type(a, R.id.code, "000000");
 		a.findViewById(R.id.bn_ok).performClick();
 		until(() -> "短信验证码错误".equals(lastToast()));
-		assertEquals("1", BaseApplication.getInstance().getUser_2().getId());
+		assertEquals("1", BaseApplication.getInstance().getCurrentUser().getId());
 		assertFalse(a.isFinishing());
 	}
 

@@ -140,7 +140,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements View.OnCli
 								.getNewParameters("89");
 						BorrowDesMap.put("id",
 								((BaseApplication) getApplication())
-										.getUser_2().getId());
+										.getCurrentUser().getId());
 						BorrowDesMap.put("billId",
 								getIntent().getExtras().getString("billId"));
 						BorrowDesMap.put("payAmount", String.valueOf(actualPay.getTag()));
@@ -168,7 +168,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements View.OnCli
 		// 创建参数列表
 		BorrowDesMap = DataHandler
 				.getNewParameters("88");
-		BorrowDesMap.put("id", ((BaseApplication) getApplication()).getUser_2()
+		BorrowDesMap.put("id", ((BaseApplication) getApplication()).getCurrentUser()
 				.getId());
 		billId = getIntent().getExtras().getString("billId");
 		status = getIntent().getExtras().getString("status");

@@ -42,7 +42,7 @@ public class BorrowInfoActivity extends BaseActivity implements View.OnClickList
 		par.put("productId", "" + getIntent().getStringExtra("id"));
 
 		BaseApplication ba = (BaseApplication) getApplication();
-		par.put("id", "" + ba.getUser_2().getId());
+		par.put("id", "" + ba.getCurrentUser().getId());
 
 		RequestQueue requen = MySingleton.getInstance(this).getRequestQueue();
 		DataHandler.sendTrueRequest(requen, par, this, handler, false);

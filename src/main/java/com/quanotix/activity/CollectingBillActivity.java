@@ -74,7 +74,7 @@ public class CollectingBillActivity extends BaseActivity implements
   // 请求参数
   private void setRequest(int currPage, Response.Listener<JSONObject> listener) {
     paraMap.put("currPage", currPage + "");
-    paraMap.put("id", ((BaseApplication) getApplication()).getUser_2().getId() + "");
+    paraMap.put("id", ((BaseApplication) getApplication()).getCurrentUser().getId() + "");
     JsonObjectRequest request =
         new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener,
             DataHandler.getEor(CollectingBillActivity.this, mpull));

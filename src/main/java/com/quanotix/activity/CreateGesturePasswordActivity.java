@@ -104,10 +104,10 @@ public class CreateGesturePasswordActivity extends Activity {
 		CircleImageView userImage = (CircleImageView) findViewById(R.id.userImage);
 		ImageManager.getInstance().displayImage(
 				PersonUtils.getImgPath(BaseApplication.getInstance()
-						.getUser_2().getHeadImg()), userImage,
+						.getCurrentUser().getHeadImg()), userImage,
 				ImageManager.getNewsHeadOptions());
 		userName.setText("欢迎，"
-				+ BaseApplication.getInstance().getUser_2().getUsername());
+				+ BaseApplication.getInstance().getCurrentUser().getUsername());
 		getSharedPreferences("user_first_login", MODE_PRIVATE).edit()
 				.putBoolean("show_slide", true).apply();
 

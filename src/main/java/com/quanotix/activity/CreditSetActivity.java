@@ -71,7 +71,7 @@ public class CreditSetActivity extends BaseActivity2 implements AdapterView.OnIt
 		// 获取银行卡的绑定情况
 		Map<String, String> params = DataHandler.getNewParameters("98");
 		BaseApplication ba = (BaseApplication) this.getApplication();
-		params.put("id", ba.getUser_2().getId() + "");
+		params.put("id", ba.getCurrentUser().getId() + "");
 		DataHandler.sendTrueRequest(requen, params, CreditSetActivity.this, handData, true);
 	}
 
@@ -134,7 +134,7 @@ public class CreditSetActivity extends BaseActivity2 implements AdapterView.OnIt
 				// The id is the card id from BtnDelClick, sent as accountId.
 				params.put("accountId", id + "");
 				BaseApplication ba = (BaseApplication) CreditSetActivity.this.getApplication();
-				params.put("user_id", ba.getUser_2().getId() + "");
+				params.put("user_id", ba.getCurrentUser().getId() + "");
 				DataHandler.sendTrueRequest(requen, params, CreditSetActivity.this, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {

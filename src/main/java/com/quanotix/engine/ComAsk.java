@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class ComAsk {
 
 	public static User getUser(Context ctx) {
-		return BaseApplication.getInstance().getUser_2();
+		return BaseApplication.getInstance().getCurrentUser();
 	}
 
 	/** what 200, obj = {randomID, imgUrl} */

@@ -12,7 +12,7 @@ public class User {
 	public String headImg;
 
 	public static String getUserId() {
-		return BaseApplication.getInstance().getUser_2().getId();
+		return BaseApplication.getInstance().getCurrentUser().getId();
 	}
 
 	public String getId() {

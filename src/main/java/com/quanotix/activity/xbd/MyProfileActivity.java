@@ -69,7 +69,7 @@ public class MyProfileActivity extends BaseActivity {
 			switch (msg.what) {
 			case 3:
 				image = (String) msg.obj;
-				User user = BaseApplication.getInstance().getUser_2();
+				User user = BaseApplication.getInstance().getCurrentUser();
 				DataHandler.sendUploadheadRequest(MyProfileActivity.this,
 						false, upload, image, "1", user.getId() + "");
 				break;
@@ -84,7 +84,7 @@ public class MyProfileActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:
-				User user = BaseApplication.getInstance().getUser_2();
+				User user = BaseApplication.getInstance().getCurrentUser();
 				user.setHeadImg(msg.getData().getString("filename"));
 				setResult(RESULT_OK);
 				ImageManager.getInstance().displayImage(
@@ -153,7 +153,7 @@ public class MyProfileActivity extends BaseActivity {
 		contacts.showOkView(profile.isAddContacts);
 
 		// The avatar comes from the cached user, not from the profile reply.
-		User user = BaseApplication.getInstance().getUser_2();
+		User user = BaseApplication.getInstance().getCurrentUser();
 		ImageManager.getInstance().displayImage(
 				PersonUtils.getImgPath(user.getHeadImg()), avatar,
 				ImageManager.getUserImageOptions());

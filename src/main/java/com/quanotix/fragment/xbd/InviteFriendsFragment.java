@@ -59,7 +59,7 @@ public class InviteFriendsFragment extends HP_Fragment {
                 // Share data is fetched fresh on every tap with request "28", separate from the
                 // details load.
                 Map<String, String> mp = DataHandler.getNewParameters("28");
-                mp.put("id", BaseApplication.getInstance().getUser_2().getId() + "");
+                mp.put("id", BaseApplication.getInstance().getCurrentUser().getId() + "");
                 DataHandler.sendTrueRequest(mRequestQueue, mp, mActivity, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {

@@ -163,7 +163,7 @@ public class AccountFragment extends HP_ScrollFragment implements
 			// Other messages are ignored.
 			case 3:
 				image = (String) msg.obj;
-				User user = BaseApplication.getInstance().getUser_2();
+				User user = BaseApplication.getInstance().getCurrentUser();
 				DataHandler.sendUploadheadRequest(mActivity, false, upload,
 						image, "1", user.getId() + "");
 				break;
@@ -178,7 +178,7 @@ public class AccountFragment extends HP_ScrollFragment implements
 			// Only what == 200 updates the avatar. The new file name is read from the "filename"
 			// entry of the message data.
 			case 200:
-				User user = BaseApplication.getInstance().getUser_2();
+				User user = BaseApplication.getInstance().getCurrentUser();
 				user.setHeadImg(msg.getData().getString("filename"));
 				ImageView avatar = (ImageView) mContentView
 						.findViewById(R.id.userImage);
