@@ -77,7 +77,7 @@ public class CollectingBillActivity extends BaseActivity implements
     paraMap.put("id", ((BaseApplication) getApplication()).getCurrentUser().getId() + "");
     JsonObjectRequest request =
         new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener,
-            DataHandler.getEor(CollectingBillActivity.this, mpull));
+            DataHandler.getErrorListener(CollectingBillActivity.this, mpull));
     requen.add(request);
   }
 

@@ -79,7 +79,7 @@ public class CompleteBillActivity extends BaseActivity implements
     paraMap.put("id", ((BaseApplication) getApplication()).getCurrentUser().getId() + "");
     JsonObjectRequest request =
         new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener,
-            DataHandler.getEor(CompleteBillActivity.this, mpull));
+            DataHandler.getErrorListener(CompleteBillActivity.this, mpull));
     requen.add(request);
   }
 

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity2 implements
 		} else if (pwd.length() == 0) {
 			ToastManager.showShort(this, getString(R.string.error_empty_login_pw));
 		} else { 
-			Map<String, String> parameters = DataHandler.getParameters("1");
+			Map<String, String> parameters = DataHandler.getNewParameters("1");
 			parameters.put("name", name);
 			parameters.put("pwd",DataHandler.encrypt3DES(pwd));
 			parameters.put("deviceType","1");

@@ -61,10 +61,6 @@ public class DataHandler {
 		return getNewParameters(String.valueOf(opt));
 	}
 
-	public static Map<String, String> getParameters(String opt) {
-		return getNewParameters(opt);
-	}
-
 	public static String getBuildUrl(Map<String, String> params) {
 		URL_DOWNURL = DOMAIN + APK_PATH;
 		StringBuilder sb = new StringBuilder(DOMAIN).append("/app/services?");
@@ -79,10 +75,6 @@ public class DataHandler {
 		}
 		sb.setLength(sb.length() - 1);
 		return sb.toString();
-	}
-
-	public static String getBuildUrl2(Map<String, String> params) {
-		return getBuildUrl(params);
 	}
 
 	/** The handler only gets replies with error -1 (obj = the reply); -2 asks for login, others toast msg. */
@@ -226,7 +218,7 @@ public class DataHandler {
 	}
 
 	/** Error listener that also ends the pull refresh. */
-	public static Response.ErrorListener getEor(final Context ctx, final PullToRefreshExListView pull) {
+	public static Response.ErrorListener getErrorListener(final Context ctx, final PullToRefreshExListView pull) {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -250,7 +250,7 @@ public class AlterPwFragment extends Fragment implements View.OnClickListener
 				}
 			}
 		};
-		DataHandler.sendRequest(requen, DataHandler.getBuildUrl2(mp), resq, act);
+		DataHandler.sendRequest(requen, DataHandler.getBuildUrl(mp), resq, act);
 	}
 
 	protected void performAnim(View btn) {
