@@ -1,6 +1,5 @@
 package com.quanotix.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -22,14 +21,12 @@ public class BaseActivity extends FragmentActivity {
 			Pattern.CASE_INSENSITIVE);
 
 	protected BaseActivity mActivity;
-	protected Activity fa;
 	protected RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
-		fa = this;
 		mQueue = MySingleton.getInstance(this).getRequestQueue();
 		BaseApplication.getInstance().activitys.add(this);
 		findViews();

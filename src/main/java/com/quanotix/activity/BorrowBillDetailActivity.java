@@ -199,7 +199,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements View.OnCli
 				L.d(response.toString());
 				if (response.getInt("error") == -1) {
 					if (response.getString("msg").equals("还款成功")) {
-						ToastManager.showShort(fa, "还款成功");
+						ToastManager.showShort(mActivity, "还款成功");
 						btnContainer.setVisibility(View.GONE);
 						setResult(RESULT_OK);
 					} else {

@@ -53,7 +53,7 @@ public class WebViewPaymentActivity extends BaseActivity implements
 		setContentView(R.layout.act_payment_web);
 		super.onCreate(savedInstanceState);
 
-		TitleManager.showTitle(fa, null, TrusteeshipMgr.getPlatformName(),
+		TitleManager.showTitle(mActivity, null, TrusteeshipMgr.getPlatformName(),
 				true, 0, R.string.back, 0);
 	}
 
@@ -163,7 +163,7 @@ public class WebViewPaymentActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Dialog dialog = UIManager.getCommonDialog(fa,
+							Dialog dialog = UIManager.getCommonDialog(mActivity,
 									msg, _listen);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.show();
