@@ -27,8 +27,6 @@ public class ProfileItemView extends ScaleRelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.ItemView);
 		TextView label = (TextView) findViewById(R.id.label);
-		// The indices follow the attribute order declared in the ItemView styleable: 1 is the
-		// label text and 0 the icon.
 		CharSequence text = array.getText(R.styleable.ItemView_label);
 		label.setText(text);
 		// Defaults to 0 when the icon is absent, which leaves the label without a top drawable.
